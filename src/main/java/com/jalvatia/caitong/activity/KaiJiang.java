@@ -215,7 +215,7 @@ public class KaiJiang extends BaseActivity {
 				}
 
 				// Balls are 25 dp square. The right margin of 10 is in raw pixels.
-				LinearLayout.LayoutParams frParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getApplicationContext(), 25), DensityUtil.dpToPx(getApplicationContext(), 25));
+				LinearLayout.LayoutParams frParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(getApplicationContext(), 25), DensityUtil.dipToPx(getApplicationContext(), 25));
 				frParams.setMargins(0, 0, 10, 0);
 
 				int mColor = Color.parseColor("#FFFFFF");
@@ -233,7 +233,7 @@ public class KaiJiang extends BaseActivity {
 					}
 				}
 
-				LinearLayout.LayoutParams rParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getApplicationContext(), 25), DensityUtil.dpToPx(getApplicationContext(), 25));
+				LinearLayout.LayoutParams rParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(getApplicationContext(), 25), DensityUtil.dipToPx(getApplicationContext(), 25));
 				rParams.setMargins(0, 0, 10, 0);
 
 				if (numbers != null) {

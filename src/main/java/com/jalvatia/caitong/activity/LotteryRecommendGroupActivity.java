@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.e;
+import com.google.gson.Gson;
 
 import com.jalvatia.caitong.R;
 import com.jalvatia.caitong.activity.http.HttpRequestTask;
@@ -58,10 +58,10 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 				@Override
 				public void callBack(Object result) {
 					if (result != null) {
-						e gson = new e();
-						Type listType = new b.a.a.v.a_2<List<LotterySub>>() {
+						Gson gson = new Gson();
+						Type listType = new com.google.gson.reflect.TypeToken<List<LotterySub>>() {
 						}.getType();
-						results = gson.i(result.toString(), listType);
+						results = gson.fromJson(result.toString(), listType);
 
 						// the first page builds the list, later pages only refresh it
 						if("20".equals(size)){
@@ -230,8 +230,8 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 				}
 			}
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(
-					getApplicationContext(), densityDpi), DensityUtil.dpToPx(getApplicationContext(),
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dipToPx(
+					getApplicationContext(), densityDpi), DensityUtil.dipToPx(getApplicationContext(),
 					densityDpi));
 
 			if (type == 4) {
@@ -286,8 +286,8 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 				dltMatchCount.setText("" + number_count_red);
 			}
 
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(DensityUtil.dpToPx(
-					getApplicationContext(), densityDpi), DensityUtil.dpToPx(getApplicationContext(),
+			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(DensityUtil.dipToPx(
+					getApplicationContext(), densityDpi), DensityUtil.dipToPx(getApplicationContext(),
 					densityDpi));
 			if (type == 4) {
 				params2.setMargins(0, 0, 0, 0);

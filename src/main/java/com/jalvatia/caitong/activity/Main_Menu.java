@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.e;
+import com.google.gson.Gson;
 
 import com.jalvatia.caitong.R;
 import com.jalvatia.caitong.activity.MVPSoccerRecommend.soccer_recommend;
@@ -22,7 +22,7 @@ import com.jalvatia.caitong.data.UserRepository;
 import com.jalvatia.caitong.model.User;
 import com.jalvatia.caitong.model.Version;
 import com.jalvatia.caitong.utils.SoapRequest;
-import com.jalvatia.caitong.utils.Ticket;
+import com.jalvatia.caitong.utils.ScoreFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,9 +114,9 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 						try {
 							JSONObject jsonObject = new JSONObject(result.toString());
 							if (jsonObject.getString("resultCode").equals("00000")) {
-								e gson = new e();
+								Gson gson = new Gson();
 
-								Version v = gson.h(jsonObject.getString("resultMsg"), Version.class);
+								Version v = gson.fromJson(jsonObject.getString("resultMsg"), Version.class);
 								if (v.getLots() != null && !v.getLots().isEmpty()) {
 									lotteryLots = v.getLots().replace("，", ",");
 								}
@@ -160,7 +160,7 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.loginButton:
 
-				if(Ticket.currentUser != null){
+				if(ScoreFormatter.currentUser != null){
 					Toast.makeText(this, "已经登录过了！", Toast.LENGTH_SHORT).show();
 				}else{
 					startActivityForResult(new Intent(this, SigninActivity.class), 1);
@@ -171,7 +171,7 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 				intent.putExtra("type", 1);
 				break;
 			case R.id.pay_by_phone:
-				if(Ticket.currentUser == null){
+				if(ScoreFormatter.currentUser == null){
 					intent = new Intent(this, SigninActivity.class);
 				}else {
 					intent = new Intent(this, ChongZhiBrowser.class);
@@ -195,7 +195,7 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 					intent.putExtra("lots", lotteryLots);
 				break;
 			case R.id.myticket:
-				if(Ticket.currentUser != null){
+				if(ScoreFormatter.currentUser != null){
 					intent = new Intent(this, MyCenter.class);
 				}else
 					startActivityForResult(new Intent(this, SigninActivity.class), 2);

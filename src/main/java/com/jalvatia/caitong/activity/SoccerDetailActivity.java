@@ -111,7 +111,7 @@ public class SoccerDetailActivity extends BaseActivity {
 				continue;
 			TableRow row = new TableRow(context);
 			row.setBackgroundResource(R.drawable.row_style);
-			row.setPadding(0, DensityUtil.dpToPx(context, 5), 0, DensityUtil.dpToPx(context, 5));
+			row.setPadding(0, DensityUtil.dipToPx(context, 5), 0, DensityUtil.dipToPx(context, 5));
 			// split with limit -1 always returns at least one element, so [0] exists even for an
 			// empty string. Only the part before the first '|' is shown.
 			row.addView(createTextCell(

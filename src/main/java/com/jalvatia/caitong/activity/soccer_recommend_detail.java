@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.e;
+import com.google.gson.Gson;
 
 import com.jalvatia.caitong.R;
 import com.jalvatia.caitong.activity.http.HttpRequestTask;
@@ -135,10 +135,10 @@ public class soccer_recommend_detail extends BaseActivity {
                     try {
                         JSONObject jsonObj=new JSONObject(result.toString());
                         if(jsonObj.getString("resultCode").equals("00000")){
-                            e gson = new e();
+                            Gson gson = new Gson();
                             // Only the first element of the result is read, so a success response
                             // must hold at least one item.
-                            List<SoccerText> result1 = (List<SoccerText>) gson.i(jsonObj.getString("resultMsg"), new b.a.a.v.a_2<List<SoccerText>>() {
+                            List<SoccerText> result1 = (List<SoccerText>) gson.fromJson(jsonObj.getString("resultMsg"), new com.google.gson.reflect.TypeToken<List<SoccerText>>() {
                             }.getType());
                             String strCon=result1.get(0).getCon();
                             if("2".equals(selectedText.getTypeid())){

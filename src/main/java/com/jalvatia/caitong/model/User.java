@@ -106,7 +106,7 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								User userInfo = new b.a.a.e().h(jsonObject.getString("resultMsg"), User.class);
+								User userInfo = new com.google.gson.Gson().fromJson(jsonObject.getString("resultMsg"), User.class);
 								ScoreFormatter.currentUser.setKyMoney(userInfo.getKyMoney());
 								ScoreFormatter.currentUser.setCbMoney(userInfo.getCbMoney());
 							}
@@ -145,13 +145,13 @@ public class User implements Serializable {
 								ToastHelper toast = new ToastHelper(context, "短信发送成功");
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
-								YzmLoginActivity.Q(jsonObject.getString("resultMsg"));
+								YzmLoginActivity.showCodeHint(jsonObject.getString("resultMsg"));
 							}
 							else if (ResultCode.equals("00004")) {
 								ToastHelper toast = new ToastHelper(context, "请勿重复发送短信");
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
-								YzmLoginActivity.Q("请勿重复发送短信！");
+								YzmLoginActivity.showCodeHint("请勿重复发送短信！");
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000") || ResultCode.equals("00005")) {
-								PhoneBindingActivity.R(context);
+								PhoneBindingActivity.showCodeSent(context);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								PhoneBindingActivity.Q(context, user);
+								PhoneBindingActivity.finishBinding(context, user);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -253,12 +253,12 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								User user = new b.a.a.e().h(jsonObject.getString("resultMsg"), User.class);
+								User user = new com.google.gson.Gson().fromJson(jsonObject.getString("resultMsg"), User.class);
 								if (user != null) {
 									// 把当前用户信息放置到缓存上下文中
 									ScoreFormatter.currentUser = user;
 								}
-								YzmLoginActivity.R(context);
+								YzmLoginActivity.finishLogin(context);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class User implements Serializable {
 								Toast.makeText(getContext(), "领取成功", Toast.LENGTH_SHORT).show();
 								jsonObject = new JSONObject(jsonObject.getString("resultMsg"));
 								updateUserInfo(jsonObject.getString("KyMoney"), jsonObject.getString("cbMoney"), jsonObject.getString("FrozenCB"));
-								RewardActivity.Q(getContext());
+								RewardActivity.finishReward(getContext());
 							}
 							else {// 已经领取过
 								Toast.makeText(getContext(), "您已经领过了", Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								UserInfoUpdateActivity.Q(context);
+								UserInfoUpdateActivity.finishUpdate(context);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -386,8 +386,8 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								User userInfo = new b.a.a.e().h(jsonObject.getString("resultMsg"), User.class);
-								WithdrawalActivity.Q(context, userInfo);
+								User userInfo = new com.google.gson.Gson().fromJson(jsonObject.getString("resultMsg"), User.class);
+								WithdrawalActivity.finishWithdrawal(context, userInfo);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								PasswordChangeActivity.Q(context, psd);
+								PasswordChangeActivity.changePassword(context, psd);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -520,8 +520,8 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								User user = new b.a.a.e().h(jsonObject.getString("resultMsg"), User.class);
-								UserInfoActivity.Q(user);
+								User user = new com.google.gson.Gson().fromJson(jsonObject.getString("resultMsg"), User.class);
+								UserInfoActivity.showUserInfo(user);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -562,13 +562,13 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								User user = new b.a.a.e().h(jsonObject.getString("resultMsg"), User.class);
+								User user = new com.google.gson.Gson().fromJson(jsonObject.getString("resultMsg"), User.class);
 								if (user!=null) {
 									//把当前用户信息放置到缓存上下文中
 									ScoreFormatter.currentUser=user;
 								}
 								if (!isAutoLogin) {
-									SigninActivity.S(context);
+									SigninActivity.saveAndFinish(context);
 								}
 							}
 							else {

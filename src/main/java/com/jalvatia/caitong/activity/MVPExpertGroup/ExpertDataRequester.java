@@ -1,6 +1,6 @@
 package com.jalvatia.caitong.activity.MVPExpertGroup;
 
-import com.jalvatia.caitong.activity.net.NetRequest.ResponseCallback;
+import com.jalvatia.caitong.activity.http.HttpRequestTask.ResponseCallback;
 import com.jalvatia.caitong.utils.SoapRequest;
 
 import org.xmlpull.v1.XmlPullParserException;

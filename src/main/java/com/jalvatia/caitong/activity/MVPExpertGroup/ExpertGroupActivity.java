@@ -88,7 +88,7 @@ public class ExpertGroupActivity extends BaseActivity implements ExpertGroupView
         // With no second row, the sub-tab strip is shrunk to a 3dp line.
         if(lotteryType != 4 && lotteryType != 3){
             ViewGroup.LayoutParams params = subTitleContainer.getLayoutParams();
-            params.height = DensityUtil.dip2px(this, 3);
+            params.height = DensityUtil.dipToPx(this, 3);
         }
         titleIconRes = getIconResource(lotteryType);
         presenter = new ExpertGroupPresenter(this);
@@ -151,7 +151,7 @@ public class ExpertGroupActivity extends BaseActivity implements ExpertGroupView
                     length -= 10;
                 }
                 tabTitle.setTextColor(Color.parseColor("#ffffff"));
-                tabTitle.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(this, length), ViewGroup.LayoutParams.MATCH_PARENT));
+                tabTitle.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dipToPx(this, length), ViewGroup.LayoutParams.MATCH_PARENT));
                 tabTitle.setPadding(10,0,10,0);
                 tabTitle.setOnClickListener(new ExpertTabClickListener(type, viewPager));
                 tabTitle.setGravity(Gravity.CENTER);

@@ -1,6 +1,6 @@
 package com.jalvatia.caitong.activity.MVPExpertGroup;
 
-import com.jalvatia.caitong.activity.net.NetRequest.ResponseCallback;
+import com.jalvatia.caitong.activity.http.HttpRequestTask.ResponseCallback;
 import com.jalvatia.caitong.model.Expert;
 import com.jalvatia.caitong.model.ssqMod;
 import com.google.gson.Gson;

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalvatia.caitong.R;
 import com.jalvatia.caitong.activity.MVPExpertGroup.ExpertGroupActivity;
 
-public class ExpertPageChangeListener implements ViewPager.j {
+public class ExpertPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private int selectedPage = 0;
     ExpertGroupActivity activity;
@@ -22,7 +22,7 @@ public class ExpertPageChangeListener implements ViewPager.j {
      * chosen last time, so its tab background can be cleared first.
      */
     @Override
-    public void d(int i) {
+    public void onPageSelected(int i) {
         TextView oldTab = activity.findViewById(131080192 + selectedPage);
         TextView newTab = activity.findViewById(131080192 + i);
 
@@ -61,12 +61,12 @@ public class ExpertPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }
