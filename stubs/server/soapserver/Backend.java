@@ -582,6 +582,7 @@ class Backend {
             for (String k : new String[]{"vs1", "vs2", "rang", "con", "state", "legend", "gametime"}) r.addProperty(k, s(t, k));
             a.add(r);
         }
+        if (a.isEmpty()) throw no("您还没有定制竞彩推荐");
         return GSON.toJson(a);
     }
 
