@@ -87,7 +87,7 @@ public class ImageLoader {
             public void onImageLoaded(String url, Bitmap bitmap) {
                 // Recycled views get a new tag, so a late result for an old URL shows the default
                 // image instead.
-                if (url.equals(imageView.getTag().toString())) {
+                if (bitmap != null && url.equals(imageView.getTag().toString())) {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     imageView.setImageResource(defaultImage);
