@@ -123,10 +123,7 @@ public class SoccerRecommendAdapter extends BaseAdapter{
                 TextView pay = (TextView) zj_item.findViewById(R.id.pay);
                 TextView state = (TextView) zj_item.findViewById(R.id.state);
 
-                // The normalized time is written back onto the item, so the detail screen opened
-                // below receives the same text.
                 String timeStr = soccerText.getGametime().replace("：", ":").replace("、", "-").replace(" ", "  ");
-                soccerText.setGametime(timeStr);
                 time.setText(timeStr);
                 pay.setText(soccerText.getPrice() + "通豆");
                 // state must be 0 to 4 to index stateLabels; any other value throws.
