@@ -37,7 +37,7 @@ public class XmlElementTest {
     @Test
     public void parsesANamespacedTreeAndWritesItBack() throws Exception {
         String xml = "<r:root a=\"1\" xmlns:r=\"urn:r\"><r:item r:id=\"x\">text &amp; more</r:item>"
-                + "<plain b=\"2\"><!--note--><deep>z</deep></plain></r:root>";
+                + "<plain b=\"2\"><!--note--><deep>z</deep><e/></plain></r:root>";
         XmlNode document = parse(xml);
 
         assertEquals(1, document.getChildCount());
