@@ -97,7 +97,7 @@ public class PasswordChangeActivity extends BaseActivity {
 	        	this.finish();
 	        }
 	        else{       
-	        	currentUser = new User(this);
+	        	User currentUser = new User(this);
 	        	currentUser.setID(ScoreFormatter.currentUser.getID());
 	        	currentUser.setUserName(ScoreFormatter.currentUser.getUserName());
 	        	currentUser.setSafeCode(ScoreFormatter.currentUser.getSafeCode());
