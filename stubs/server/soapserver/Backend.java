@@ -370,6 +370,7 @@ class Backend {
         User other = byPhone(ph);
         if (other == u) throw no("该手机号已绑定当前账号");
         if (other != null) throw no("该手机号已被其他账号绑定");
+        if (fresh(codes.get(ph))) throw new Refusal("00005", "验证码已发送，请勿重复获取");
         sendCode(ph);
         return "验证码已发送";
     }
