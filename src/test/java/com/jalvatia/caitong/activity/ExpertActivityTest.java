@@ -177,14 +177,17 @@ public class ExpertActivityTest {
     }
 
     @Test
-    public void followToastsTheServersAnswerAndAnEmptyPurseRefusesBoth() {
+    public void followToastsTheServersAnswer() {
         TestSupport.signIn("zhangsan", "123456");
         ExpertActivity a = open(4, "302", 0);
         a.findViewById(R.id.watchExpert).performClick();
         waitForToast("关注成功");
         a.findViewById(R.id.watchExpert).performClick();
         waitForToast("您已关注过该专家");
+    }
 
+    @Test
+    public void anEmptyPurseRefusesBuyingAndTheMonthlyPlan() {
         TestSupport.signIn("wangwu", "654321");
         ExpertActivity poor = open(4, "302", 0);
         cell(poor, 0, 2).performClick();
