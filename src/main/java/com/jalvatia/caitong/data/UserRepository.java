@@ -23,7 +23,7 @@ public class UserRepository {
     public void refreshUser(User user) {
         try {
 
-            User user1 = findOtherUser("as4rdsfdbc004");
+            User user1 = findUserByName("as4rdsfdbc004");
             if (user1 != null) {
                 getDatabase().i(User.class);
                 User user2 = new User();

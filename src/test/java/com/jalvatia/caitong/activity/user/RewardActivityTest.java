@@ -49,6 +49,39 @@ public class RewardActivityTest {
         assertEquals("210", ScoreFormatter.currentUser.getCbMoney());
     }
 
+    private static void logOut() {
+        MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
+        center.findViewById(R.id.logoutText).performClick();
+        assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void logoutWithoutClaimLeavesTheRewardClaimable() {
+        signIn("zhangsan", "123456");
+        logOut();
+        signIn("lisi", "abc12345");
+        RewardActivity reward = open();
+        reward.findViewById(R.id.award_image).performClick();
+        waitForToast("领取成功");
+        MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
+        assertEquals("通豆余额：30", ((TextView) center.findViewById(R.id.mycb_text)).getText().toString());
+    }
+
+    @Test
+    public void claimOutlivesLogoutForAnotherUser() {
+        signIn("zhangsan", "123456");
+        open().findViewById(R.id.award_image).performClick();
+        waitForToast("领取成功");
+        logOut();
+        signIn("lisi", "abc12345");
+        RewardActivity reward = open();
+        reward.findViewById(R.id.award_image).performClick();
+        waitForToast("您已经领过了");
+        assertFalse(reward.isFinishing());
+        assertEquals("20", ScoreFormatter.currentUser.getCbMoney());
+    }
+
     @Test
     public void nobodySignedInOpensSignIn() {
         RewardActivity reward = open();
