@@ -226,7 +226,7 @@ public class soccer_recommend_detail extends BaseActivity {
         ScoreFormatter.currentUser.setCbMoney(cb);
         ScoreFormatter.currentUser.setFrozenCB(frozen);
         UserRepository userDao=new UserRepository(getApplicationContext());
-        userDao.deleteUser(ScoreFormatter.currentUser);
+        userDao.updateBalance(ScoreFormatter.currentUser);
         setResult(RESULT_FIRST_USER);
     }
 

@@ -51,6 +51,16 @@ public class UserRepository {
         }
     }
 
+    public void updateBalance(User user) {
+        try {
+            h where = h.c();
+            where.a("UserName", "=", user.getUserName());
+            getDatabase().A(user, where, "KyMoney", "cbMoney", "FrozenCB");
+        } catch (b_2 e) {
+            e.printStackTrace();
+        }
+    }
+
     public User findOtherUser(String username) {
         try {
             e select = e.a(User.class).d("UserName", "!=", username);

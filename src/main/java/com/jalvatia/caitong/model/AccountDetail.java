@@ -182,7 +182,7 @@ public class AccountDetail {
         ScoreFormatter.currentUser.setFrozenCB(FrozenCB);
 
         UserRepository ur = new UserRepository(context);
-        ur.deleteUser(ScoreFormatter.currentUser);
+        ur.updateBalance(ScoreFormatter.currentUser);
     }
 
 

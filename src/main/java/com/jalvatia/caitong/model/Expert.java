@@ -489,7 +489,7 @@ public class Expert implements  Serializable {
         ScoreFormatter.currentUser.setCbMoney(cbMoney);
         ScoreFormatter.currentUser.setFrozenCB(FrozenCB);
         UserRepository task = new UserRepository(context);
-        task.deleteUser(ScoreFormatter.currentUser);
+        task.updateBalance(ScoreFormatter.currentUser);
     }
 
 }

@@ -671,7 +671,7 @@ public class User implements Serializable {
 		ScoreFormatter.currentUser.setCbMoney(CbMoney);
 		ScoreFormatter.currentUser.setFrozenCB(FrozenCB);
 		UserRepository ur = new UserRepository(context);
-		ur.deleteUser(ScoreFormatter.currentUser);
+		ur.updateBalance(ScoreFormatter.currentUser);
 	}
 
 }

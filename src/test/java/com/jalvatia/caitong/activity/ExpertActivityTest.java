@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalvatia.caitong.R;
 import com.jalvatia.caitong.TestSupport;
 import com.jalvatia.caitong.activity.MVPExpertGroup.ExpertGroupActivity;
+import com.jalvatia.caitong.data.UserRepository;
 import com.jalvatia.caitong.model.Expert;
 import com.jalvatia.caitong.utils.ScoreFormatter;
 
@@ -109,6 +110,7 @@ public class ExpertActivityTest {
         waitFor(() -> table(a, 1).getChildCount() == 18);
         assertTrue(text(cell(a, 0, 2)).matches("\\d"));
         assertEquals("198", ScoreFormatter.currentUser.getCbMoney());
+        assertEquals("198", new UserRepository(a).findUserByName("zhangsan").getCbMoney());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalvatia.caitong.R;
 import com.jalvatia.caitong.activity.MVPSoccerRecommend.soccer_recommend;
+import com.jalvatia.caitong.data.UserRepository;
 import com.jalvatia.caitong.utils.ScoreFormatter;
 
 import org.junit.Before;
@@ -85,6 +86,7 @@ public class SoccerRecommendDetailTest {
         waitFor(() -> "主队".equals(text(a, R.id.con)));
         assertEquals("定制成功", lastToast());
         assertEquals("182", ScoreFormatter.currentUser.getCbMoney());
+        assertEquals("182", new UserRepository(a).findUserByName("zhangsan").getCbMoney());
         assertEquals(1, shadowOf(a).getResultCode());
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalvatia.caitong.R;
 import com.jalvatia.caitong.activity.MyCenter;
 import com.jalvatia.caitong.activity.SigninActivity;
+import com.jalvatia.caitong.data.UserRepository;
 import com.jalvatia.caitong.utils.ScoreFormatter;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ public class RewardActivityTest {
         assertTrue(reward.isFinishing());
         MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
         assertEquals("通豆余额：210", ((TextView) center.findViewById(R.id.mycb_text)).getText().toString());
+        assertEquals("210", new UserRepository(center).findUserByName("zhangsan").getCbMoney());
         ShadowToast.reset();
         RewardActivity again = open();
         again.findViewById(R.id.award_image).performClick();
