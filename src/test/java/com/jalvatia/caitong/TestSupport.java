@@ -9,7 +9,11 @@ import android.widget.Toast;
 
 import com.jalvatia.caitong.activity.SigninActivity;
 import com.jalvatia.caitong.utils.ScoreFormatter;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -29,6 +33,19 @@ public final class TestSupport {
         server.reset();
         ScoreFormatter.currentUser = null;
         return server;
+    }
+
+    /** Points the app at a server that answers every request with this result text. */
+    public static void answerEvery(String result) throws IOException {
+        byte[] body = ("<Envelope><Body><R><Result>" + result + "</Result></R></Body></Envelope>").getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("soap.server", "http://127.0.0.1:" + http.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

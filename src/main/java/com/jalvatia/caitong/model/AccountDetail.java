@@ -65,12 +65,9 @@ public class AccountDetail {
             new SoapRequest("https://service.example/UserServer.asmx", params, "GetUserAccountDetail", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object result) {
-                    if (result != null) {
+                    if (result != null && result.toString().length() > 1) {
                         // 去掉返回结果首尾的包裹字符
                         StringBuffer sf = new StringBuffer(result.toString());
-                        // The result needs at least two characters. Shorter input throws
-                        // StringIndexOutOfBoundsException, which the JSONException catch below
-                        // does not handle.
                         sf.delete(0, 1);
                         sf.delete(sf.length() - 1, sf.length());
 
@@ -129,7 +126,7 @@ public class AccountDetail {
             new SoapRequest("https://service.example/UserServer.asmx", params, "GetUserAccountDetail", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object result) {
-                    if (result != null) {
+                    if (result != null && result.toString().length() > 1) {
                         // 去掉返回结果首尾的包裹字符
                         StringBuffer sf = new StringBuffer(result.toString());
                         sf.delete(0, 1);

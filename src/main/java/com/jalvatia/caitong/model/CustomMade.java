@@ -66,12 +66,10 @@ public class CustomMade {
             new SoapRequest("https://service.example/UserServer.asmx", params, "GetUserDZList", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object result) {
-                    if (result != null) {
+                    if (result != null && result.toString().length() > 1) {
                         // 去掉返回结果首尾的包裹字符
                         StringBuffer sf = new StringBuffer(result.toString());
-                        // Strips one wrapper character at each end. Input shorter than two
-                        // characters throws StringIndexOutOfBoundsException, which the
-                        // JSONException catch does not handle.
+                        // Strips one wrapper character at each end.
                         sf.delete(0, 1);
                         sf.delete(sf.length() - 1, sf.length());
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailActivityTest {
@@ -57,7 +58,7 @@ public class AccountDetailActivityTest {
     }
 
     @Test
-    public void aRefusalShowsTheServersWordsAndNoAnswerAnError() {
+    public void aRefusalShowsTheServersWordsAndNoOrAnEmptyAnswerAnError() throws Exception {
         signIn("zhangsan", "123456");
         ScoreFormatter.currentUser.setSafeCode("WRONG");
         TableLayout table = open();
@@ -68,5 +69,9 @@ public class AccountDetailActivityTest {
         ViewGroup second = open();
         waitForToast("获取服务器数据错误");
         assertEquals(0, second.getChildCount());
+        ShadowToast.reset();
+        answerEvery("");
+        open();
+        waitForToast("获取服务器数据错误");
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomMadeActivityTest {
@@ -61,13 +62,17 @@ public class CustomMadeActivityTest {
     }
 
     @Test
-    public void aRefusalToastsTheServersMessageAndNoAnswerTheError() {
+    public void aRefusalToastsTheServersMessageAndNoOrAnEmptyAnswerTheError() throws Exception {
         TestSupport.signIn("zhangsan", "123456");
         ScoreFormatter.currentUser.setSafeCode("WRONG");
         TableLayout table = open();
         waitForToast("签名验证失败");
         assertEquals(0, table.getChildCount());
         System.setProperty("soap.server", "http://127.0.0.1:1");
+        open();
+        waitForToast("获取服务器数据错误");
+        ShadowToast.reset();
+        TestSupport.answerEvery("");
         open();
         waitForToast("获取服务器数据错误");
     }
