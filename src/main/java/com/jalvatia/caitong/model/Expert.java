@@ -11,6 +11,7 @@ import com.jalvatia.caitong.utils.Md5Util;
 import com.jalvatia.caitong.utils.ScoreFormatter;
 import com.jalvatia.caitong.utils.SoapRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -359,8 +360,13 @@ public class Expert implements  Serializable {
                         Gson gson = new Gson();
                         // The whole response must be a JSON array of Forecast objects. Unlike the
                         // other calls, no resultCode wrapper is read here.
-                        List<Forecast> forecast=gson.fromJson(respose, new TypeToken<List<Forecast>>(){}.getType());
-                        ExpertActivity.fillForecastTable(context, forecast,expert);
+                        try {
+                            List<Forecast> forecast=gson.fromJson(respose, new TypeToken<List<Forecast>>(){}.getType());
+                            ExpertActivity.fillForecastTable(context, forecast,expert);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            SystemError();
+                        }
                     }
                     else {
                         SystemError();

@@ -7,6 +7,7 @@ import com.jalvatia.caitong.activity.help.HelpDetailsActivity;
 import com.jalvatia.caitong.activity.http.HttpRequestTask;
 import com.jalvatia.caitong.utils.SoapRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -91,8 +92,13 @@ public class Help {
                         String respose = obj.toString().replaceAll("\\[", "");
                         respose = respose.replaceAll("\\]", "");
                         Gson gson = new Gson();
-                        Help Fg = gson.fromJson(respose, Help.class);
-                        HelpDetailsActivity.showHelp(Fg);
+                        try {
+                            Help Fg = gson.fromJson(respose, Help.class);
+                            HelpDetailsActivity.showHelp(Fg);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            SystemError();
+                        }
                     } else {
                         SystemError();
                     }

@@ -7,6 +7,7 @@ import com.jalvatia.caitong.activity.help.HelpActivity;
 import com.jalvatia.caitong.activity.http.HttpRequestTask;
 import com.jalvatia.caitong.utils.SoapRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -87,8 +88,13 @@ public class HelpMenu implements Serializable{
                         String respose = obj.toString();
                         Gson gson = new Gson();
                         // Menus built by Gson have a null Context until setContext is called.
-                        List<HelpMenu> menus=gson.fromJson(respose, new TypeToken<List<HelpMenu>>(){}.getType());
-                        HelpActivity.updateMenus(menus);
+                        try {
+                            List<HelpMenu> menus=gson.fromJson(respose, new TypeToken<List<HelpMenu>>(){}.getType());
+                            HelpActivity.updateMenus(menus);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            SystemError();
+                        }
                     } else {
                         SystemError();
                     }

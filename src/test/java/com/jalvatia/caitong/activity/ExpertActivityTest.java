@@ -187,6 +187,14 @@ public class ExpertActivityTest {
     }
 
     @Test
+    public void aHistoryAnsweredWithAnErrorObjectToastsTheError() throws Exception {
+        ExpertActivity a = open(4, "301", 0);
+        TestSupport.answerEvery("{\"resultCode\":\"00001\",\"resultMsg\":\"系统繁忙\"}");
+        Robolectric.buildActivity(ExpertActivity.class, a.getIntent()).setup();
+        waitForToast("获取服务器数据错误");
+    }
+
+    @Test
     public void anEmptyPurseRefusesBuyingAndTheMonthlyPlan() {
         TestSupport.signIn("wangwu", "654321");
         ExpertActivity poor = open(4, "302", 0);

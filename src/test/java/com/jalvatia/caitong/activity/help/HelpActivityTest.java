@@ -9,12 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvatia.caitong.R;
+import com.jalvatia.caitong.model.HelpMenu;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -44,9 +46,18 @@ public class HelpActivityTest {
     }
 
     @Test
-    public void noAnswerShowsTheErrorToast() {
+    public void noAnswerOrAnErrorTextShowsTheErrorToast() throws Exception {
         System.setProperty("soap.server", "http://127.0.0.1:1");
         Robolectric.buildActivity(HelpActivity.class, new Intent()).setup();
+        waitForToast("获取服务器数据错误");
+        ShadowToast.reset();
+        answerEvery("系统错误");
+        Robolectric.buildActivity(HelpActivity.class, new Intent()).setup();
+        waitForToast("获取服务器数据错误");
+        ShadowToast.reset();
+        HelpMenu entry = new HelpMenu(null);
+        entry.setID("1");
+        Robolectric.buildActivity(HelpDetailsActivity.class, new Intent().putExtra("clickHelp", entry)).setup();
         waitForToast("获取服务器数据错误");
     }
 }
