@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +73,8 @@ public class ImageLoader {
                 // Here "this" is loadTask itself, the same monitor loadBitmap notifies.
                 synchronized (this) {
                     try {
-                        wait();
+                        if (pendingRequests.size() == 0)
+                            wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -97,8 +99,8 @@ public class ImageLoader {
     }
 
     public ImageLoader() {
-        memoryCache = new HashMap<>();
-        pendingRequests = new ArrayList<>();
+        memoryCache = Collections.synchronizedMap(new HashMap<>());
+        pendingRequests = Collections.synchronizedList(new ArrayList<>());
         isRunning = true;
         Executors.newCachedThreadPool().execute(loadTask);
     }
