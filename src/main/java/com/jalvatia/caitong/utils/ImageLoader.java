@@ -87,11 +87,11 @@ public class ImageLoader {
         return new ImageCallback() {
             @Override
             public void onImageLoaded(String url, Bitmap bitmap) {
-                // Recycled views get a new tag, so a late result for an old URL shows the default
-                // image instead.
+                // Recycled views get a new tag, so a late result for an old URL leaves the view as
+                // it is.
                 if (bitmap != null && url.equals(imageView.getTag().toString())) {
                     imageView.setImageBitmap(bitmap);
-                } else {
+                } else if (url.equals(imageView.getTag().toString())) {
                     imageView.setImageResource(defaultImage);
                 }
             }

@@ -82,4 +82,17 @@ public class ImageLoaderTest {
         assertNotNull(missing.getDrawable());
         assertEquals(R.drawable.head, shadowOf(missing.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void aLateResultForAReboundViewsOldUrlKeepsItsNewImage() {
+        ImageLoader loader = new ImageLoader();
+        ImageView rebound = view(), other = view();
+        loader.displayImage(other, base + "head.png", R.drawable.head);
+        waitFor(() -> showsBitmap(other));
+        loader.displayImage(rebound, base + "head.png?old", R.drawable.head);
+        loader.displayImage(rebound, base + "head.png", R.drawable.head);
+        loader.displayImage(other, base + "head.png?later", R.drawable.head);
+        waitFor(() -> showsBitmap(other));
+        assertTrue(showsBitmap(rebound));
+    }
 }
