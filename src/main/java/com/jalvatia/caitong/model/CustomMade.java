@@ -95,8 +95,9 @@ public class CustomMade {
                             }
 
                         } catch (JSONException e) {
-                            // A malformed body is only logged, and madeCallback is never called.
+                            // A malformed body gets the error toast, and madeCallback is never called.
                             e.printStackTrace();
+                            SystemError();
                         }
 
 

@@ -74,9 +74,8 @@ public class CustomSoccerMade {
 
 
                         } catch (JSONException e) {
-                            // Parse failures are only logged; neither onSoccerMadeLoaded nor
-                            // onError is called.
                             e.printStackTrace();
+                            madeCallback.onError("获取服务器数据错误");
                         }
 
 
