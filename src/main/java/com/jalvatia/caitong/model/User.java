@@ -587,6 +587,9 @@ public class User implements Serializable {
 							e.printStackTrace();
 						}
 					}
+					else {
+						SystemError();
+					}
 				}
 			});
 		} catch (IOException | XmlPullParserException e) {
