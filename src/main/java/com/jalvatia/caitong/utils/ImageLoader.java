@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +73,8 @@ public class ImageLoader {
                 // Here "this" is loadTask itself, the same monitor loadBitmap notifies.
                 synchronized (this) {
                     try {
-                        wait();
+                        if (pendingRequests.size() == 0)
+                            wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -85,11 +87,11 @@ public class ImageLoader {
         return new ImageCallback() {
             @Override
             public void onImageLoaded(String url, Bitmap bitmap) {
-                // Recycled views get a new tag, so a late result for an old URL shows the default
-                // image instead.
+                // Recycled views get a new tag, so a late result for an old URL leaves the view as
+                // it is.
                 if (bitmap != null && url.equals(imageView.getTag().toString())) {
                     imageView.setImageBitmap(bitmap);
-                } else {
+                } else if (url.equals(imageView.getTag().toString())) {
                     imageView.setImageResource(defaultImage);
                 }
             }
@@ -97,8 +99,8 @@ public class ImageLoader {
     }
 
     public ImageLoader() {
-        memoryCache = new HashMap<>();
-        pendingRequests = new ArrayList<>();
+        memoryCache = Collections.synchronizedMap(new HashMap<>());
+        pendingRequests = Collections.synchronizedList(new ArrayList<>());
         isRunning = true;
         Executors.newCachedThreadPool().execute(loadTask);
     }
