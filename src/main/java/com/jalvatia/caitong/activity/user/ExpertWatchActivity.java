@@ -29,6 +29,7 @@ public class ExpertWatchActivity extends BaseActivity  {
 	
     public static void setExperts(List<Expert> experts){
     	expertAdapter.loadExperts(experts);
+    	if(experts.size() == 0) return;
     	Expert expert = experts.get(0);
     	Log.v("sfsf2",expert.getLot());
     }	
