@@ -205,7 +205,7 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             case R.id.submitConversion:
                 String amount = amountInput.getText().toString();
                 Double balance = Double.parseDouble(ScoreFormatter.currentUser.getKyMoney());
-                if ("".equals(amount)) {
+                if ("".equals(amount) || !amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     ToastHelper th = new ToastHelper(this, "请输入转换金额");
                     th.setGravity(Gravity.CENTER, 0, 0);
                     th.show();

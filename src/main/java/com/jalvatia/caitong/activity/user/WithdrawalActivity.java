@@ -50,7 +50,7 @@ public class WithdrawalActivity extends BaseActivity{
             // must be numeric text.
             Double last = Double.parseDouble(ScoreFormatter.currentUser.getKyMoney());
             //没有填写提取金额
-            if("".equals(money)) {
+            if("".equals(money) || !money.matches("\\d+\\.?\\d*|\\.\\d+")) {
                 ToastHelper toastHelper = new ToastHelper(this, "请输入提取金额");
                 toastHelper.setGravity(Gravity.CENTER,0, 0);
                 toastHelper.show();

@@ -95,6 +95,8 @@ public class ChoiCurrencyConversionActivityTest {
         assertEquals("请输入转换金额", lastToast());
         convert(a, "50.01");
         assertEquals("超过可转换的金额", lastToast());
+        convert(a, ".");
+        assertEquals("请输入转换金额", lastToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         // what passes the checks but is no amount is refused with the server's message
         convert(a, "0.001");

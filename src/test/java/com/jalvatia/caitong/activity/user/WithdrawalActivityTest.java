@@ -52,7 +52,7 @@ public class WithdrawalActivityTest {
     @Test
     public void checksAndRefusalKeepTheBalance() {
         WithdrawalActivity w = open();
-        String[][] cases = {{"", "请输入提取金额"}, {"500.5", "超过可提取的金额"}, {"9.99", "低于最低提款限额10元"}};
+        String[][] cases = {{"", "请输入提取金额"}, {"500.5", "超过可提取的金额"}, {".", "请输入提取金额"}, {"9.99", "低于最低提款限额10元"}};
         for (String[] c : cases) {
             withdraw(w, c[0]);
             assertEquals(c[1], lastToast());
