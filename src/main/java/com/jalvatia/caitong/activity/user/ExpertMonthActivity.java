@@ -50,12 +50,11 @@ public class ExpertMonthActivity extends BaseActivity  {
 		public void loadMonths(List<Month> months) {
 			if(this.months.size() !=0) {
 				this.months.clear();
-			}else {
-				for(Month month : months) {
-					this.months.add(month);
-				}
-				notifyDataSetChanged();
 			}
+			for(Month month : months) {
+				this.months.add(month);
+			}
+			notifyDataSetChanged();
 		}
 		
 		@Override

@@ -84,6 +84,19 @@ public class ExpertMonthActivityTest {
     }
 
     @Test
+    public void reopenedBeforeTheAnswerKeepsTheList() {
+        TestSupport.signIn("zhangsan", "123456");
+        MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
+        center.findViewById(R.id.expertMonthTwoText).performClick();
+        Robolectric.buildActivity(ExpertMonthActivity.class, shadowOf(center).getNextStartedActivity()).create();
+        ListView list = open(center, R.id.expertMonthTwoText);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aRefusalToastsTheServersMessageAndNoAnswerTheError() {
         TestSupport.signIn("zhangsan", "123456");
         ScoreFormatter.currentUser.setSafeCode("WRONG");
