@@ -83,12 +83,11 @@ public class ExpertWatchActivity extends BaseActivity  {
 		public void loadExperts(List<Expert> experts) {
 			if(this.experts.size() !=0) {
 				this.experts.clear();
-			}else {
-				for(Expert expert : experts) {
-					this.experts.add(expert);
-				}
-				notifyDataSetChanged();
 			}
+			for(Expert expert : experts) {
+				this.experts.add(expert);
+			}
+			notifyDataSetChanged();
 		}
 		
 		@Override

@@ -62,6 +62,17 @@ public class ExpertWatchActivityTest {
     }
 
     @Test
+    public void reopenedBeforeTheAnswerKeepsTheList() {
+        TestSupport.signIn("zhangsan", "123456");
+        Robolectric.buildActivity(ExpertWatchActivity.class).create();
+        ListView list = Robolectric.buildActivity(ExpertWatchActivity.class).setup().get().findViewById(R.id.expert_watch_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void followingNobodyToastsTheServersMessageAndNoAnswerTheError() {
         ListView list = open("lisi", "abc12345");
         waitForToast("您还没有关注任何专家");
