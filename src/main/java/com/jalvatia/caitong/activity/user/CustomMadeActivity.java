@@ -22,7 +22,7 @@ import java.util.List;
 
 public class CustomMadeActivity extends BaseActivity {
 
-	private static TableLayout tableLayout;
+	private TableLayout tableLayout;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

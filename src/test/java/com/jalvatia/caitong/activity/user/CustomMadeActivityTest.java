@@ -61,6 +61,14 @@ public class CustomMadeActivityTest {
     }
 
     @Test
+    public void reopenedBeforeTheAnswerEachTableGetsItsOwnRows() {
+        TestSupport.signIn("zhangsan", "123456");
+        TableLayout first = Robolectric.buildActivity(CustomMadeActivity.class).create().get().findViewById(R.id.custom_made_table);
+        TableLayout second = Robolectric.buildActivity(CustomMadeActivity.class).setup().get().findViewById(R.id.custom_made_table);
+        waitFor(() -> first.getChildCount() == 3 && second.getChildCount() == 3);
+    }
+
+    @Test
     public void aRefusalToastsTheServersMessageAndNoAnswerTheError() {
         TestSupport.signIn("zhangsan", "123456");
         ScoreFormatter.currentUser.setSafeCode("WRONG");
