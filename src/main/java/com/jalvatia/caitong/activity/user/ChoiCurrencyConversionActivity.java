@@ -76,6 +76,7 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
                                     } else {
                                         String msg = jo.getString("resultMsg");
                                         Toast.makeText(getApplicationContext(),  msg, Toast.LENGTH_SHORT).show();
+                                        loadConversions();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -182,6 +183,7 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
                                     } else {
                                         String msg = jo.getString("resultMsg");
                                         Toast.makeText(getApplicationContext(),  msg, Toast.LENGTH_SHORT).show();
+                                        loadConversions();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

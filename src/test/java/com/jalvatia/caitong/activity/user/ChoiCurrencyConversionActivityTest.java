@@ -50,6 +50,10 @@ public class ChoiCurrencyConversionActivityTest {
     public void claimThroughConfirmDialog() {
         ChoiCurrencyConversionActivity a = open("zhangsan", "123456");
         waitFor(() -> list(a).getVisibility() == View.VISIBLE && list(a).getChildCount() == 1);
+        // a refused conversion brings the list back
+        convert(a, "0.001");
+        waitForToast("金额格式不正确");
+        waitFor(() -> list(a).getVisibility() == View.VISIBLE && list(a).getChildCount() == 1);
         View row = list(a).getChildAt(0);
         assertEquals("通豆兑换数量：220", ((TextView) row.findViewById(R.id.mycenterqdconvdoamount)).getText().toString());
         assertEquals("2024-05-10 09:30:00", ((TextView) row.findViewById(R.id.mycenterqdconvdotime)).getText().toString());
