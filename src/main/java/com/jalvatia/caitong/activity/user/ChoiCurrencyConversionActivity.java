@@ -90,6 +90,9 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             );
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "系统错误，提交失败！", Toast.LENGTH_SHORT).show();
+            DialogUtil.dismiss(dialog);
+            loadConversions();
         }
     }
 
@@ -197,6 +200,9 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             );
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+            showServerError();
+            DialogUtil.dismiss(dialog);
+            loadConversions();
         }
     }
 
