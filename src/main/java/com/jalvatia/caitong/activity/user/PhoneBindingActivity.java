@@ -82,8 +82,8 @@ public class PhoneBindingActivity extends BaseActivity{
                     toastHelper.show();
                     return;
                 }
-                //既非纯数字、长度又不为13时提示格式错误
-                if (!isDigitsOnly(strPhone) && strPhone.length() != 13) {
+                //非纯数字或长度不为11时提示格式错误
+                if (!isDigitsOnly(strPhone) || strPhone.length() != 11) {
                     ToastHelper toastHelper = new ToastHelper(this, "手机号码格式不正确");
                     toastHelper.setGravity(Gravity.CENTER,0, 0);
                     toastHelper.show();

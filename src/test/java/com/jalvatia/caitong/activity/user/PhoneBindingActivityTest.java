@@ -69,6 +69,8 @@ public class PhoneBindingActivityTest {
         assertEquals("已绑定手机：13800138000", ((TextView) a.findViewById(R.id.phoneHint)).getText().toString());
         click(a, R.id.etPhone, "", R.id.bt_get_code);
         assertEquals("请输入手机号码", lastToast());
+        click(a, R.id.etPhone, "1380013800", R.id.bt_get_code);
+        assertEquals("手机号码格式不正确", lastToast());
         click(a, R.id.etPhone, "1380013800a", R.id.bt_get_code);
         assertEquals("手机号码格式不正确", lastToast());
         click(a, R.id.etPhone, "13900139000", R.id.bt_get_code);
