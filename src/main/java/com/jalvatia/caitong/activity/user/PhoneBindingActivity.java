@@ -109,8 +109,8 @@ public class PhoneBindingActivity extends BaseActivity{
                     toastHelper.show();
                     return;
                 }
-                //既非纯数字、长度又不为6时提示格式错误
-                if (!isDigitsOnly(code) && code.length() != 6) {
+                //非纯数字或长度不为6时提示格式错误
+                if (!isDigitsOnly(code) || code.length() != 6) {
                     ToastHelper toastHelper = new ToastHelper(this, "验证码格式不正确");
                     toastHelper.setGravity(Gravity.CENTER,0, 0);
                     toastHelper.show();
