@@ -99,7 +99,7 @@ public class YzmLoginActivity extends BaseActivity{
                     return;
                 }
                 //判断验证码格式
-                if(!isValidPhone(code) && code.length()!=6) {
+                if(!code.matches("[0-9]{6}")) {
                     ToastHelper toastHelper = new ToastHelper(this,"验证码格式不正确");
                     toastHelper.setGravity(Gravity.CENTER,0, 0);
                     toastHelper.show();
