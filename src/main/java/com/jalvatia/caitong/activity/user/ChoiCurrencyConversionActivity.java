@@ -76,6 +76,7 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
                                     } else {
                                         String msg = jo.getString("resultMsg");
                                         Toast.makeText(getApplicationContext(),  msg, Toast.LENGTH_SHORT).show();
+                                        loadConversions();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -89,6 +90,9 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             );
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "系统错误，提交失败！", Toast.LENGTH_SHORT).show();
+            DialogUtil.dismiss(dialog);
+            loadConversions();
         }
     }
 
@@ -182,6 +186,7 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
                                     } else {
                                         String msg = jo.getString("resultMsg");
                                         Toast.makeText(getApplicationContext(),  msg, Toast.LENGTH_SHORT).show();
+                                        loadConversions();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -195,6 +200,9 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             );
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+            showServerError();
+            DialogUtil.dismiss(dialog);
+            loadConversions();
         }
     }
 
@@ -205,7 +213,7 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             case R.id.submitConversion:
                 String amount = amountInput.getText().toString();
                 Double balance = Double.parseDouble(ScoreFormatter.currentUser.getKyMoney());
-                if ("".equals(amount)) {
+                if ("".equals(amount) || !amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     ToastHelper th = new ToastHelper(this, "请输入转换金额");
                     th.setGravity(Gravity.CENTER, 0, 0);
                     th.show();

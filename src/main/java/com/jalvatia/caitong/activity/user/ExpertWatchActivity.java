@@ -29,6 +29,7 @@ public class ExpertWatchActivity extends BaseActivity  {
 	
     public static void setExperts(List<Expert> experts){
     	expertAdapter.loadExperts(experts);
+    	if(experts.size() == 0) return;
     	Expert expert = experts.get(0);
     	Log.v("sfsf2",expert.getLot());
     }	
@@ -82,12 +83,11 @@ public class ExpertWatchActivity extends BaseActivity  {
 		public void loadExperts(List<Expert> experts) {
 			if(this.experts.size() !=0) {
 				this.experts.clear();
-			}else {
-				for(Expert expert : experts) {
-					this.experts.add(expert);
-				}
-				notifyDataSetChanged();
 			}
+			for(Expert expert : experts) {
+				this.experts.add(expert);
+			}
+			notifyDataSetChanged();
 		}
 		
 		@Override
