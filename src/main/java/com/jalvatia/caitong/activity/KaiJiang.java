@@ -77,7 +77,7 @@ public class KaiJiang extends BaseActivity {
 
 	/**
 	 * Appends one extra entry of type "5" copied from the type-3 item. If there are several type-3
-	 * items, the last one wins. The entry is appended even when there is no type-3 item.
+	 * items, the last one wins. Nothing is appended when there is no type-3 item.
 	 */
 	private void addSummaryEntry() {
 		if (lotteries == null || lotteries.isEmpty())
@@ -98,7 +98,8 @@ public class KaiJiang extends BaseActivity {
 					item.setKjjg("？，？，？");
 			}
 		}
-		lotteries.add(daletou);
+		if (daletou.getType() != null)
+			lotteries.add(daletou);
 	}
 
 	/**

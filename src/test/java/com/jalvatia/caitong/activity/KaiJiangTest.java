@@ -110,6 +110,15 @@ public class KaiJiangTest {
     }
 
     @Test
+    public void withoutAPaiLieSanItemNoSummaryEntryIsAdded() {
+        open();
+        waitFor(() -> list.getAdapter() != null);
+        screen.showResults("[{\"type\":\"1\",\"issue\":\"2024001\",\"kjjg\":\"1，2，3-4\"}]");
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+        assertEquals("1", ((Lottery) shadowOf(screen).getNextStartedActivity().getSerializableExtra("clickLotterRecommend")).getType());
+    }
+
+    @Test
     public void noAnswerToastsAndLeavesTheListEmpty() {
         System.setProperty("soap.server", "http://127.0.0.1:1");
         screen = Robolectric.buildActivity(KaiJiang.class).setup().get();
