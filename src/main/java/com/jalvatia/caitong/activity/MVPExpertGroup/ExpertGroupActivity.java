@@ -170,7 +170,7 @@ public class ExpertGroupActivity extends BaseActivity implements ExpertGroupView
         else
         {
             // In a single row, each play way gets an equal share of the screen width.
-            int tabWidth = screenWidth / playWayList.size();
+            int tabWidth = screenWidth / Math.max(1, playWayList.size());
             for (ssqMod play : playWayList) {
                 int type = index++;
                 TextView tabTitle = new TextView(this);

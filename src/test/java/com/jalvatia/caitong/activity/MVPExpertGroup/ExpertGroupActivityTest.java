@@ -138,6 +138,15 @@ public class ExpertGroupActivityTest {
     }
 
     @Test
+    public void aLotteryWithNoPlayWaysShowsNoTabsOrPages() {
+        ExpertGroupActivity a = start(16);
+        ViewPager pager = a.findViewById(R.id.expert_group_viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(0, ((LinearLayout) a.findViewById(R.id.expert_group_tab_container)).getChildCount());
+    }
+
+    @Test
     public void noAnswerToastsTheMenuError() {
         System.setProperty("soap.server", "http://127.0.0.1:1");
         ExpertGroupActivity a = start(4);
