@@ -797,7 +797,8 @@ class Backend {
         rows.sort(Comparator.comparing((JsonObject t) -> !"0".equals(s(t, "state")))
                 .thenComparing(t -> s(t, "gametime"), Comparator.reverseOrder()));
         int c = p.containsKey("c") ? Integer.parseInt(p.get("c")) : rows.size();
-        if (rows.isEmpty()) return "未找到数据";
+        // An expert's history (ExpertId:) is always a list, [] when the expert has none.
+        if (rows.isEmpty() && !key.equals("zjid")) return "未找到数据";
         return GSON.toJson(rows.subList(0, Math.min(c, rows.size())));
     }
 

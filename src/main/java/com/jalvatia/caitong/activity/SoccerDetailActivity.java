@@ -182,8 +182,10 @@ public class SoccerDetailActivity extends BaseActivity {
 								Type texts = new TypeToken<List<SoccerText>>() {
 								}.getType();
 								List<SoccerText> textRecommends = gson.fromJson(message.toString(), texts);
-								// The first entry supplies the expert header, so the list must not
-								// be empty.
+								// The first entry supplies the expert header, so an empty list
+								// shows nothing.
+								if (textRecommends.isEmpty())
+									return;
 								SoccerText expert = textRecommends.get(0);
 								expertNameView.setText(expert.getZjname());
 								tipView.setText(SoccerDetailActivity.this.getResources()

@@ -80,4 +80,12 @@ public class SoccerDetailActivityTest {
         assertEquals("蔚山vs全北\n-1|1:0|3|12|未中|", cells(row(a, 1)));
         assertEquals("悉尼vs墨尔本\n0|:|3|12|改期|", cells(row(a, 2)));
     }
+
+    @Test
+    public void anExpertWithNoRecommendationsLeavesTheTableEmpty() {
+        SoccerDetailActivity a = Robolectric.buildActivity(SoccerDetailActivity.class, new Intent().putExtra("zjId", "5")).setup().get();
+        long end = System.currentTimeMillis() + 1000; // the answer changes nothing on screen
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, ((TableLayout) a.findViewById(R.id.expertSoccerText)).getChildCount());
+    }
 }
