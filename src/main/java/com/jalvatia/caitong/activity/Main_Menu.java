@@ -83,16 +83,16 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 							return;
 						}
 
-						InputStream is = conn.getInputStream();
-						FileOutputStream fileout = new FileOutputStream(file);
-						// 创建写入文件内存流，通过此流向目标写文件
-						byte[] bytes = new byte[1024 * 8]; // 定义读取的缓冲区大小为8k
-						int len = -1; // 得到的文件内容长度
-						while ((len = is.read(bytes)) != -1) {
-							fileout.write(bytes, 0, len);
+						try (InputStream is = conn.getInputStream();
+								FileOutputStream fileout = new FileOutputStream(file)) {
+							// 创建写入文件内存流，通过此流向目标写文件
+							byte[] bytes = new byte[1024 * 8]; // 定义读取的缓冲区大小为8k
+							int len = -1; // 得到的文件内容长度
+							while ((len = is.read(bytes)) != -1) {
+								fileout.write(bytes, 0, len);
+							}
+							fileout.flush(); // 刷新
 						}
-						fileout.flush(); // 刷新
-						fileout.close(); // 关闭写入流
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -256,7 +256,7 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
