@@ -65,14 +65,11 @@ public class HelpActivity extends BaseActivity {
         }
 
         public void setMenus(List<HelpMenu> menuList) {
-            if (menus.size() != 0) {
-                menus.clear();
-            } else {
-                for (HelpMenu hp : menuList) {
-                    menus.add(hp);
-                }
-                notifyDataSetChanged();
+            menus.clear();
+            for (HelpMenu hp : menuList) {
+                menus.add(hp);
             }
+            notifyDataSetChanged();
         }
 
         @Override
