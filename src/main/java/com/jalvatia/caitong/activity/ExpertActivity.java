@@ -44,7 +44,7 @@ public class ExpertActivity extends BaseActivity {
 	/**
 	 * Fills firstTable and secondTable from the forecast list and works out the monthly discount.
 	 * Needs onCreate to have run first, so the tables and screenWidth are set. The first element
-	 * of the list is read, so it must not be empty.
+	 * of the list is read, so an empty list leaves the tables as they are.
 	 */
 	public static void fillForecastTable(final Context context, final List<Forecast> forecasts, final Expert expert) {
 		DialogInterface.OnClickListener customMadeClickListener = new DialogInterface.OnClickListener() {// 定制方案alert点击事件
@@ -62,6 +62,8 @@ public class ExpertActivity extends BaseActivity {
 				}
 			}
 		};
+		if (forecasts.isEmpty())
+			return;
 		Toast.makeText(context, forecasts.get(0).getRownum(), Toast.LENGTH_SHORT);
 		// 显示计算折扣
 		if (!expert.getLot().equals("23") && !expert.getLot().equals("16")) {

@@ -197,6 +197,16 @@ public class ExpertActivityTest {
     }
 
     @Test
+    public void anExpertWithNoForecastsLeavesTheTablesEmpty() throws Exception {
+        ExpertActivity a = open(4, "301", 0);
+        TestSupport.answerEvery("[]");
+        ExpertActivity empty = Robolectric.buildActivity(ExpertActivity.class, a.getIntent()).setup().get();
+        long end = System.currentTimeMillis() + 1000; // the answer changes nothing on screen
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, table(empty, 1).getChildCount());
+    }
+
+    @Test
     public void anEmptyPurseRefusesBuyingAndTheMonthlyPlan() {
         TestSupport.signIn("wangwu", "654321");
         ExpertActivity poor = open(4, "302", 0);

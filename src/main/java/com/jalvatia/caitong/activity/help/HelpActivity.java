@@ -65,7 +65,9 @@ public class HelpActivity extends BaseActivity {
         }
 
         public void setMenus(List<HelpMenu> menuList) {
-            menus.clear();
+            if (menus.size() != 0) {
+                menus.clear();
+            }
             for (HelpMenu hp : menuList) {
                 menus.add(hp);
             }
