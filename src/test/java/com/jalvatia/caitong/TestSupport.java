@@ -63,6 +63,12 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper for this long, for an answer that changes nothing on screen. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The text of the latest toast, made by Toast.makeText or by ToastHelper's own view. */
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();

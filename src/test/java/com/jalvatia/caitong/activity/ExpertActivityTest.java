@@ -1,5 +1,6 @@
 package com.jalvatia.caitong.activity;
 
+import static com.jalvatia.caitong.TestSupport.idleFor;
 import static com.jalvatia.caitong.TestSupport.waitFor;
 import static com.jalvatia.caitong.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -201,8 +202,7 @@ public class ExpertActivityTest {
         ExpertActivity a = open(4, "301", 0);
         TestSupport.answerEvery("[]");
         ExpertActivity empty = Robolectric.buildActivity(ExpertActivity.class, a.getIntent()).setup().get();
-        long end = System.currentTimeMillis() + 1000; // the answer changes nothing on screen
-        waitFor(() -> System.currentTimeMillis() > end);
+        idleFor(1000);
         assertEquals(0, table(empty, 1).getChildCount());
     }
 

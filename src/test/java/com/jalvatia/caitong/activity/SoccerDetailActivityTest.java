@@ -84,8 +84,7 @@ public class SoccerDetailActivityTest {
     @Test
     public void anExpertWithNoRecommendationsLeavesTheTableEmpty() {
         SoccerDetailActivity a = Robolectric.buildActivity(SoccerDetailActivity.class, new Intent().putExtra("zjId", "5")).setup().get();
-        long end = System.currentTimeMillis() + 1000; // the answer changes nothing on screen
-        waitFor(() -> System.currentTimeMillis() > end);
+        idleFor(1000);
         assertEquals(0, ((TableLayout) a.findViewById(R.id.expertSoccerText)).getChildCount());
     }
 }

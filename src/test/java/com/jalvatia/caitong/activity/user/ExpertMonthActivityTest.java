@@ -1,5 +1,6 @@
 package com.jalvatia.caitong.activity.user;
 
+import static com.jalvatia.caitong.TestSupport.idleFor;
 import static com.jalvatia.caitong.TestSupport.waitFor;
 import static com.jalvatia.caitong.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -91,8 +92,7 @@ public class ExpertMonthActivityTest {
         Robolectric.buildActivity(ExpertMonthActivity.class, shadowOf(center).getNextStartedActivity()).create();
         ListView list = open(center, R.id.expertMonthTwoText);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idleFor(500);
         assertEquals(1, list.getAdapter().getCount());
     }
 

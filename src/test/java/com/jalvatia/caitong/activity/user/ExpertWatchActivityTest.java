@@ -1,5 +1,6 @@
 package com.jalvatia.caitong.activity.user;
 
+import static com.jalvatia.caitong.TestSupport.idleFor;
 import static com.jalvatia.caitong.TestSupport.waitFor;
 import static com.jalvatia.caitong.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -67,8 +68,7 @@ public class ExpertWatchActivityTest {
         Robolectric.buildActivity(ExpertWatchActivity.class).create();
         ListView list = Robolectric.buildActivity(ExpertWatchActivity.class).setup().get().findViewById(R.id.expert_watch_list_view);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idleFor(500);
         assertEquals(2, list.getAdapter().getCount());
     }
 
