@@ -88,11 +88,11 @@ public class RechargeActivity extends BaseActivity {
                             // as they are.
                             if (messageObject.getString("resultCode").equals("00000")) {
                                 // resultMsg holds "threshold,bonus" entries separated by '|'. The
-                                // loop reads rules[0] to rules[2], so at least three entries must
-                                // be present. For example, "100,10|500,60|1000,150" makes the
-                                // first tip "1、单笔兑换通豆满 100 个，赠送通豆10个；".
+                                // loop reads up to three entries, rules[0] to rules[2]; tips without
+                                // an entry keep their text. For example, "100,10|500,60|1000,150" makes
+                                // the first tip "1、单笔兑换通豆满 100 个，赠送通豆10个；".
                                 String[] rules = messageObject.getString("resultMsg").split("\\|");
-                                for (int i = 0; i < 3; i++) {
+                                for (int i = 0; i < 3 && i < rules.length; i++) {
                                     String[] parts = rules[i].split(",");
                                     // The first entry without exactly two fields stops the loop,
                                     // so that tip and the ones after it keep their previous text.

@@ -61,6 +61,16 @@ public class RechargeActivityTest {
     }
 
     @Test
+    public void fewerThanThreeRulesFillOnlyTheirTips() throws Exception {
+        answerEvery("{\"resultCode\":\"00000\",\"resultMsg\":\"100,10|500,60\"}");
+        RechargeActivity a = open();
+        waitFor(() -> !text(a, R.id.rechargeTip2).isEmpty());
+        assertEquals("1、单笔兑换通豆满 100 个，赠送通豆10个；", text(a, R.id.rechargeTip1));
+        assertEquals("2、单笔兑换通豆满 500 个，赠送通豆60个；", text(a, R.id.rechargeTip2));
+        assertEquals("", text(a, R.id.rechargeTip3));
+    }
+
+    @Test
     public void recommendOpensSignInWhenNobodyIsSignedIn() {
         RechargeActivity a = open();
         a.findViewById(R.id.recommendButton).performClick();
