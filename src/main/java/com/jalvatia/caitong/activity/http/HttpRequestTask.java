@@ -20,13 +20,13 @@ public class HttpRequestTask {
     private final static ExecutorService executor = Executors.newFixedThreadPool(3);
 
     protected void execute(final SoapRequestInfo request, ResponseCallback callback) {
-        c.a.c.h ht = new c.a.c.h(request.getMethodName(), request.getUrl());
+        c.a.c.h requestBody = new c.a.c.h(request.getNamespace(), request.getMethodName());
        
         if(request.getParameters() != null){
-            Iterator it =request.getParameters().keySet().iterator();
+            Iterator<String> it =request.getParameters().keySet().iterator();
             while(it.hasNext()) {
-                Object key = it.next();
-                ht.n((String)key, request.getParameters().get(key));
+                String key = it.next();
+                requestBody.n(key, request.getParameters().get(key));
             } 
         }  
 
@@ -34,13 +34,13 @@ public class HttpRequestTask {
         final j envelope = new j(100);
         envelope.q=true; 
         final CallbackHandler callbackHandler = new CallbackHandler(callback);
-        envelope.d(ht);
+        envelope.d(requestBody);
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 Object result = null;
                 try {
-                    c.a.d.a_2 transport = new c.a.d.a_2(request.getNamespace());  
+                    c.a.d.a_2 transport = new c.a.d.a_2(request.getUrl());  
                     transport.c(request.getSoapAction(),envelope);
                     result = envelope.n();
 
@@ -71,12 +71,12 @@ public class HttpRequestTask {
         void callBack(Object obj);
     }
 
-    protected SoapRequestInfo buildRequest(String nameSpace, String method, String url, Hashtable<String, Object> properties) {
+    protected SoapRequestInfo buildRequest(String url, String namespace, String methodName, Hashtable<String, Object> properties) {
         SoapRequestInfo info = new SoapRequestInfo();        
-        info.setNamespace(nameSpace);
-        info.setMethodName(method);
+        info.setNamespace(namespace);
+        info.setMethodName(methodName);
         info.setUrl(url);
-        info.setSoapAction(method + url);
+        info.setSoapAction(namespace + methodName);
         info.setParameters(properties);
         return info;
     }
