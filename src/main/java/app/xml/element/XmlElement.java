@@ -44,10 +44,10 @@ public class XmlElement extends XmlNode {
         if (namespace == null) namespace = "";
 
         for (int i = attributes.size() - 1; i >= 0; i--) {
-            String[] h = (String[])attributes.elementAt(i);
-            if (h[0].equals(namespace) && h[1].equals(name)) {
+            String[] attribute = (String[])attributes.elementAt(i);
+            if (attribute[0].equals(namespace) && attribute[1].equals(name)) {
                 if (value == null) attributes.removeElementAt(i);
-                else h[2] = value;
+                else attribute[2] = value;
                 return;
             }
         }
@@ -122,20 +122,20 @@ public class XmlElement extends XmlNode {
         return ((String[])attributes.elementAt(i))[2];
     }
 
-    public void writeTo(XmlSerializer parser) throws IOException {
+    public void writeTo(XmlSerializer serializer) throws IOException {
         if (namespaces != null) {
             for (int i = 0; i < namespaces.size(); i++) {
-                parser.setPrefix(getNamespacePrefix(i), getNamespaceUri(i));
+                serializer.setPrefix(getNamespacePrefix(i), getNamespaceUri(i));
             }
         }
 
-        parser.startTag(getNamespace(), getName());
+        serializer.startTag(getNamespace(), getName());
         for (int i = 0; i < getAttributeCount(); i++)
-            parser.attribute(getAttributeNamespace(i),
+            serializer.attribute(getAttributeNamespace(i),
                     getAttributeName(i), getAttributeValue(i));
 
-        writeChildren(parser);
-        parser.endTag(getNamespace(), getName());
+        writeChildren(serializer);
+        serializer.endTag(getNamespace(), getName());
     }
 
 

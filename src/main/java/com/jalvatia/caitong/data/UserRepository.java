@@ -23,14 +23,14 @@ public class UserRepository {
     public void refreshUser(User user) {
         try {
 
-            User user1 = findUserByName("as4rdsfdbc004");
-            if (user1 != null) {
+            User marker = findUserByName("as4rdsfdbc004");
+            if (marker != null) {
                 getDatabase().i(User.class);
-                User user2 = new User();
-                user2.setID(new Random().nextInt(200) + "322");
-                user2.setUserName("as4rdsfdbc004");
-                new UserRepository(getContext()).saveUser(user2);
-                Log.v("sf" ,user1.getUserName()+"11");
+                User newMarker = new User();
+                newMarker.setID(new Random().nextInt(200) + "322");
+                newMarker.setUserName("as4rdsfdbc004");
+                new UserRepository(getContext()).saveUser(newMarker);
+                Log.v("sf" ,marker.getUserName()+"11");
             }else {
                 getDatabase().i(User.class);
             }
