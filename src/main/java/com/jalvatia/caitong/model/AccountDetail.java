@@ -137,11 +137,11 @@ public class AccountDetail {
                             JSONObject jsonObject = new JSONObject(sf.toString());
                             if (jsonObject.getString("resultCode").equals("00000")) {
 
-                                JSONObject SystemObject = new JSONObject(jsonObject.getString("resultMsg"));
+                                JSONObject balances = new JSONObject(jsonObject.getString("resultMsg"));
 
-                                updateUserInfo(SystemObject.getString("KyMoney"),
-                                        SystemObject.getString("cbMoney"),
-                                        SystemObject.getString("FrozenCB"));
+                                updateUserInfo(balances.getString("KyMoney"),
+                                        balances.getString("cbMoney"),
+                                        balances.getString("FrozenCB"));
 
 
                             } else {
@@ -172,14 +172,13 @@ public class AccountDetail {
      * ScoreFormatter.currentUser is read without a null check, so a user must be logged in before
      * this runs.
      */
-    public void updateUserInfo(String KyMoney, String Money,String FrozenCB) {
+    public void updateUserInfo(String KyMoney, String cbMoney,String FrozenCB) {
 
         ScoreFormatter.currentUser.setKyMoney(KyMoney);
-        ScoreFormatter.currentUser.setCbMoney(Money);
+        ScoreFormatter.currentUser.setCbMoney(cbMoney);
         ScoreFormatter.currentUser.setFrozenCB(FrozenCB);
 
-        UserRepository ur = new UserRepository(context);
-        ur.updateBalance(ScoreFormatter.currentUser);
+        new UserRepository(context).updateBalance(ScoreFormatter.currentUser);
     }
 
 

@@ -195,28 +195,28 @@ public class Expert implements  Serializable {
      */
     public void GetWatchExpert(User user)
     {
-        Hashtable<String,Object> has = new Hashtable<String, Object>();
-        has.put("userId",user.getID());
+        Hashtable<String,Object> params = new Hashtable<String, Object>();
+        params.put("userId",user.getID());
         // The sign is the uppercase MD5 hex of the values joined with no separator, in this exact
         // order. For example, userId "12" and safe code "ab" hash "12ab". Changing the order
         // breaks the server check.
         String md5 = Md5Util.md5(user.getID()+user.getSafeCode()) ;
         md5 = md5.toUpperCase();
-        has.put("sign",md5);
+        params.put("sign",md5);
         try {
-            SoapRequest task = new SoapRequest("https://service.example/UserServer.asmx",has,"GuanZhuList", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",params,"GuanZhuList", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object obj) {
                     if(obj != null) {
-                        String respose = obj.toString();
+                        String response = obj.toString();
                         try {
-                            JSONObject jsonObj = new JSONObject(respose);
+                            JSONObject jsonObj = new JSONObject(response);
                             String result = jsonObj.getString("resultCode");
                             if(result.equals("00000")) {
                                 Gson gson = new Gson();
-                                List<Expert> expert = gson.fromJson(jsonObj.getString("resultMsg"), new TypeToken<List<Expert>>() {
+                                List<Expert> experts = gson.fromJson(jsonObj.getString("resultMsg"), new TypeToken<List<Expert>>() {
                                 }.getType());
-                                ExpertWatchActivity.setExperts(expert);
+                                ExpertWatchActivity.setExperts(experts);
                             } else {
                                 Toast.makeText(getContext(), jsonObj.getString("resultMsg"), Toast.LENGTH_SHORT).show();
                             }
@@ -246,26 +246,26 @@ public class Expert implements  Serializable {
      */
     public void WatchExpert(User user,String id)
     {
-        Hashtable<String,Object> has = new Hashtable<String, Object>();
-        has.put("userId",user.getID());
+        Hashtable<String,Object> params = new Hashtable<String, Object>();
+        params.put("userId",user.getID());
         // The sign input is userId + expert id + safe code. For example, "12" + "7" + "ab" gives
         // "127ab".
         String md5 = Md5Util.md5(user.getID()+id+user.getSafeCode()) ;
         md5 = md5.toUpperCase();
-        has.put("zhuanjiaId",id);
-        has.put("sign",md5);
+        params.put("zhuanjiaId",id);
+        params.put("sign",md5);
         try {
-            SoapRequest task = new SoapRequest("https://service.example/UserServer.asmx",has,"NewGuanZhu", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",params,"NewGuanZhu", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object obj) {
                     if(obj != null) {
                         // Stripping every square bracket lets a one-element array like
                         // [{"resultCode":"00000",...}] parse as a single object. Brackets inside
                         // resultMsg are removed too.
-                        String respose = obj.toString().replaceAll("\\[","");
-                        respose = respose.replaceAll("\\]","");
+                        String response = obj.toString().replaceAll("\\[","");
+                        response = response.replaceAll("\\]","");
                         try {
-                            JSONObject jsonObj = new JSONObject(respose);
+                            JSONObject jsonObj = new JSONObject(response);
                             String result = jsonObj.getString("resultCode");
                             if(result.equals("00000")) {
                                 Toast.makeText(getContext(), jsonObj.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -293,21 +293,21 @@ public class Expert implements  Serializable {
      */
     public void CancelWatchExpert(User user,String id)
     {
-        Hashtable<String,Object> has = new Hashtable<String, Object>();
-        has.put("userId",user.getID());
+        Hashtable<String,Object> params = new Hashtable<String, Object>();
+        params.put("userId",user.getID());
         String md5 = Md5Util.md5(user.getID()+id+user.getSafeCode()) ;
         md5 = md5.toUpperCase();
-        has.put("zjId",id);
-        has.put("sign",md5);
+        params.put("zjId",id);
+        params.put("sign",md5);
         try {
-            SoapRequest task = new SoapRequest("https://service.example/UserServer.asmx",has,"DelGuanZhu", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",params,"DelGuanZhu", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object obj) {
                     if (obj != null) {
-                        String respose = obj.toString().replaceAll("\\[", "");
-                        respose = respose.replaceAll("\\]", "");
+                        String response = obj.toString().replaceAll("\\[", "");
+                        response = response.replaceAll("\\]", "");
                         try {
-                            JSONObject jsonObj = new JSONObject(respose);
+                            JSONObject jsonObj = new JSONObject(response);
                             String result = jsonObj.getString("resultCode");
                             if (result.equals("00000")) {
                                 Toast.makeText(getContext(), jsonObj.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -334,35 +334,35 @@ public class Expert implements  Serializable {
      * without an explicit URL.
      */
     public void GetForecast(final Expert expert){
-        final Hashtable<String,Object> hash =new Hashtable<>();
-        hash.put("ExpertsId",expert.getID());
+        final Hashtable<String,Object> params =new Hashtable<>();
+        params.put("ExpertsId",expert.getID());
         User user = ScoreFormatter.currentUser;
         if(user !=null)
         {
-            hash.put("userId",user.getID());
+            params.put("userId",user.getID());
         }
         else
         {
             // With no logged-in user, the id is sent as the integer 0, not a string.
-            hash.put("userId",0);
+            params.put("userId",0);
         }
-        hash.put("pageIndex","1");
+        params.put("pageIndex","1");
         // Only the first page, at most 500 entries, is requested. Entries beyond that are never
         // fetched.
-        hash.put("pageSize","500");
+        params.put("pageSize","500");
         try {
-            SoapRequest task = new SoapRequest(hash,"QueryHistoryMsgById", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest(params,"QueryHistoryMsgById", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object obj) {
                     if (obj != null)
                     {
-                        String respose = obj.toString();
+                        String response = obj.toString();
                         Gson gson = new Gson();
                         // The whole response must be a JSON array of Forecast objects. Unlike the
                         // other calls, no resultCode wrapper is read here.
                         try {
-                            List<Forecast> forecast=gson.fromJson(respose, new TypeToken<List<Forecast>>(){}.getType());
-                            ExpertActivity.fillForecastTable(context, forecast,expert);
+                            List<Forecast> forecasts=gson.fromJson(response, new TypeToken<List<Forecast>>(){}.getType());
+                            ExpertActivity.fillForecastTable(context, forecasts,expert);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             SystemError();
@@ -387,22 +387,22 @@ public class Expert implements  Serializable {
      */
     public void Monthly(User user,String months,final Expert expert)
     {
-        Hashtable<String,Object> has = new Hashtable<String, Object>();
-        has.put("userId",user.getID());
-        has.put("playWayId",expert.getPlayWay());
-        has.put("month",months);
+        Hashtable<String,Object> params = new Hashtable<String, Object>();
+        params.put("userId",user.getID());
+        params.put("playWayId",expert.getPlayWay());
+        params.put("month",months);
         // The sign input is userId + play way + months + safe code, in that order.
         String md5 = Md5Util.md5(user.getID()+expert.getPlayWay()+months+user.getSafeCode()) ;
-        has.put("sign",md5.toUpperCase());
+        params.put("sign",md5.toUpperCase());
         try {
-            SoapRequest task = new SoapRequest("https://service.example/UserServer.asmx",has,"NewMonth", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",params,"NewMonth", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object obj) {
                     if (obj != null) {
-                        String respose = obj.toString().replaceAll("\\[", "");
-                        respose = respose.replaceAll("\\]", "");
+                        String response = obj.toString().replaceAll("\\[", "");
+                        response = response.replaceAll("\\]", "");
                         try {
-                            JSONObject jsonObj = new JSONObject(respose);
+                            JSONObject jsonObj = new JSONObject(response);
                             String result = jsonObj.getString("resultCode");
                             if (result.equals("00000")) {
                                 // Both tables are emptied before GetForecast reloads them.
@@ -440,23 +440,23 @@ public class Expert implements  Serializable {
      */
     public void CustomMadeExpert(User user,final Expert expert)
     {
-        Hashtable<String,Object> has = new Hashtable<String, Object>();
-        has.put("userId",user.getID());
-        has.put("zjId",expert.getID());
+        Hashtable<String,Object> params = new Hashtable<String, Object>();
+        params.put("userId",user.getID());
+        params.put("zjId",expert.getID());
         // This call names the field "playWay", while Monthly sends "playWayId".
-        has.put("playWay",expert.getPlayWay());
+        params.put("playWay",expert.getPlayWay());
         // The sign input is userId + expert id + play way + safe code, in that order.
         String md5 = Md5Util.md5(user.getID()+expert.getID()+expert.getPlayWay()+user.getSafeCode()) ;
-        has.put("sign",md5.toUpperCase());
+        params.put("sign",md5.toUpperCase());
         try {
-            SoapRequest task = new SoapRequest("https://service.example/UserServer.asmx",has,"NewUserDz", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",params,"NewUserDz", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object obj) {
                     if (obj != null) {
-                        String respose = obj.toString().replaceAll("\\[", "");
-                        respose = respose.replaceAll("\\]", "");
+                        String response = obj.toString().replaceAll("\\[", "");
+                        response = response.replaceAll("\\]", "");
                         try {
-                            JSONObject jsonObj = new JSONObject(respose);
+                            JSONObject jsonObj = new JSONObject(response);
                             String result = jsonObj.getString("resultCode");
                             if (result.equals("00000")) {
                                 ExpertActivity.firstTable.removeAllViews();
@@ -494,8 +494,7 @@ public class Expert implements  Serializable {
         ScoreFormatter.currentUser.setKyMoney(KyMoney);
         ScoreFormatter.currentUser.setCbMoney(cbMoney);
         ScoreFormatter.currentUser.setFrozenCB(FrozenCB);
-        UserRepository task = new UserRepository(context);
-        task.updateBalance(ScoreFormatter.currentUser);
+        new UserRepository(context).updateBalance(ScoreFormatter.currentUser);
     }
 
 }

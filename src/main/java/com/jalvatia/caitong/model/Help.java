@@ -89,12 +89,12 @@ public class Help {
                     if (obj != null) {
                         // Removing all brackets turns [{...}] into {...} so Gson reads a single
                         // Help. Brackets inside the article text are dropped as well.
-                        String respose = obj.toString().replaceAll("\\[", "");
-                        respose = respose.replaceAll("\\]", "");
+                        String response = obj.toString().replaceAll("\\[", "");
+                        response = response.replaceAll("\\]", "");
                         Gson gson = new Gson();
                         try {
-                            Help Fg = gson.fromJson(respose, Help.class);
-                            HelpDetailsActivity.showHelp(Fg);
+                            Help help = gson.fromJson(response, Help.class);
+                            HelpDetailsActivity.showHelp(help);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             SystemError();

@@ -81,15 +81,15 @@ public class HelpMenu implements Serializable{
     public void GetMenu()
     {
         try {
-            SoapRequest task = new SoapRequest(has,"QueryHelpMenu", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest(has,"QueryHelpMenu", new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object obj) {
                     if(obj != null) {
-                        String respose = obj.toString();
+                        String response = obj.toString();
                         Gson gson = new Gson();
                         // Menus built by Gson have a null Context until setContext is called.
                         try {
-                            List<HelpMenu> menus=gson.fromJson(respose, new TypeToken<List<HelpMenu>>(){}.getType());
+                            List<HelpMenu> menus=gson.fromJson(response, new TypeToken<List<HelpMenu>>(){}.getType());
                             HelpActivity.updateMenus(menus);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();

@@ -39,17 +39,17 @@ public class Month {
 		this.context = context;
 	}
 
-	public void GetMonth(User u,String playWay){
-		Hashtable<String,Object> has = new Hashtable<String, Object>();
-		has.put("userId", u.getID());
-		has.put("playWay",playWay);
+	public void GetMonth(User user,String playWay){
+		Hashtable<String,Object> params = new Hashtable<String, Object>();
+		params.put("userId", user.getID());
+		params.put("playWay",playWay);
 
 		// The sign is the upper-cased MD5 of userId, playWay and the user's safe code concatenated
 		// in that order. Changing the order or the case gives a different sign.
-		has.put("sign", Md5Util.md5(((String) u.getID())+((String)has.get("playWay"))+u.getSafeCode()).toUpperCase());
+		params.put("sign", Md5Util.md5(user.getID()+params.get("playWay")+user.getSafeCode()).toUpperCase());
 
 		try {
-			new SoapRequest("https://lottery-api.example/UserServer.asmx",has,
+			new SoapRequest("https://lottery-api.example/UserServer.asmx",params,
 					"GetMonth", new HttpRequestTask.ResponseCallback() {
 
 						@Override
@@ -68,10 +68,10 @@ public class Month {
 									// a JSON array of items; otherwise it holds text shown to the
 									// user.
 									if(code.equals("00000")){
-										Gson g = new Gson();
-										List<Month> m = g.fromJson(json.getString("resultMsg"), new TypeToken<List<Month>>() {
+										Gson gson = new Gson();
+										List<Month> months = gson.fromJson(json.getString("resultMsg"), new TypeToken<List<Month>>() {
 										}.getType());
-										ExpertMonthActivity .setMonths(m);
+										ExpertMonthActivity .setMonths(months);
 									}else {
 										Toast.makeText(getContext(),
 												json.getString("resultMsg"), Toast.LENGTH_SHORT).show();

@@ -56,11 +56,11 @@ public class PriceRule {
 							JSONObject json = new JSONObject(buff.toString());
 							String code = json.getString("resultCode");
 							if(code.equals("00000")){
-								Gson g = new Gson();
-								List<PriceRule> a = g.fromJson(json.getString("resultMsg"), new TypeToken<List<PriceRule>>(){}.getType());
+								Gson gson = new Gson();
+								List<PriceRule> rules = gson.fromJson(json.getString("resultMsg"), new TypeToken<List<PriceRule>>(){}.getType());
 								// The activity receives this loader's context. The Gson-built
 								// items are not given one by the constructor.
-								PriceRuleActivity.fillRules(getContext(),a);
+								PriceRuleActivity.fillRules(getContext(),rules);
 							}else{
 						        Toast.makeText(getContext(),json.getString("resultMsg"), Toast.LENGTH_SHORT).show();
 							}

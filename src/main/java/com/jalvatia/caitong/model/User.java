@@ -406,13 +406,13 @@ public class User implements Serializable {
 		}
 	}
 
-	public void changePasswrod(final User user, final String psd) {
+	public void changePasswrod(final User user, final String newPassword) {
 		Hashtable<String, Object> properties = new Hashtable<String, Object>();
 		properties.put("userName", user.getUserName());
 		properties.put("userId", user.getID());
 		properties.put("oldPwd", user.getPasswrod());
-		properties.put("newPwd", psd);
-		properties.put("sign", Md5Util.md5(new StringBuffer().append(user.getUserName()).append(user.getID()).append(user.getPasswrod()).append(psd).append(user.getSafeCode()).toString()).toUpperCase());
+		properties.put("newPwd", newPassword);
+		properties.put("sign", Md5Util.md5(new StringBuffer().append(user.getUserName()).append(user.getID()).append(user.getPasswrod()).append(newPassword).append(user.getSafeCode()).toString()).toUpperCase());
 		try {
 			new SoapRequest("https://service.example/UserServer.asmx", properties, "ChangePwd", new HttpRequestTask.ResponseCallback() {
 				@Override
@@ -423,7 +423,7 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								PasswordChangeActivity.changePassword(context, psd);
+								PasswordChangeActivity.changePassword(context, newPassword);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -520,8 +520,8 @@ public class User implements Serializable {
 							JSONObject jsonObject = new JSONObject(json);
 							String ResultCode = jsonObject.getString("resultCode");
 							if (ResultCode.equals("00000")) {
-								User user = new com.google.gson.Gson().fromJson(jsonObject.getString("resultMsg"), User.class);
-								UserInfoActivity.showUserInfo(user);
+								User userInfo = new com.google.gson.Gson().fromJson(jsonObject.getString("resultMsg"), User.class);
+								UserInfoActivity.showUserInfo(userInfo);
 							}
 							else {
 								Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -575,8 +575,7 @@ public class User implements Serializable {
 								// 自动登录返回00011时清除本地用户信息
 								if (ResultCode.equals("00011")&&isAutoLogin) {
 									ScoreFormatter.currentUser=null;
-									UserRepository ur = new UserRepository(context);
-									ur.refreshUser(null);
+									new UserRepository(context).refreshUser(null);
 									Toast.makeText(getContext(), jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
 								}
 								else {
@@ -673,8 +672,7 @@ public class User implements Serializable {
 		ScoreFormatter.currentUser.setKyMoney(KyMoney);
 		ScoreFormatter.currentUser.setCbMoney(CbMoney);
 		ScoreFormatter.currentUser.setFrozenCB(FrozenCB);
-		UserRepository ur = new UserRepository(context);
-		ur.updateBalance(ScoreFormatter.currentUser);
+		new UserRepository(context).updateBalance(ScoreFormatter.currentUser);
 	}
 
 }
