@@ -60,8 +60,8 @@ public class ChongZhiBrowser extends BaseActivity {
         webView = findViewById(R.id.webview);
 
         // 移除不安全的JavaScript接口（针对Android API 11到18）
-        if ((int) Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
-                (int) Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (webView != null) {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");
@@ -131,7 +131,7 @@ public class ChongZhiBrowser extends BaseActivity {
             }
         });
         webView.getSettings().setUseWideViewPort(true);
-        if ((int) Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         User currentUser = ScoreFormatter.currentUser;
@@ -190,7 +190,7 @@ public class ChongZhiBrowser extends BaseActivity {
                                            int[] grantResults) {
         // requestCode 即所声明的权限获取码，在requestPermissions时传入
         if (requestCode == 22) {
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 这里进行授权被拒绝的逻辑
                 Toast.makeText(getApplicationContext(), "图片保存权限获取失败！", Toast.LENGTH_SHORT).show();
             } else {

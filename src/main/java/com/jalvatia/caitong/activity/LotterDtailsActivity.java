@@ -94,7 +94,7 @@ public class LotterDtailsActivity extends BaseActivity {
 					TextView tv = new TextView(getApplicationContext());
 					tv.setLayoutParams(llp);
 					tv.setText(str);
-					tv.setBackgroundResource(2131165282);
+					tv.setBackgroundResource(R.drawable.shuangseqiu_red);
 					tv.setTextColor(color);
 					tv.setTextSize(12);
 					tv.setGravity(Gravity.CENTER);
@@ -123,7 +123,7 @@ public class LotterDtailsActivity extends BaseActivity {
 					TextView tv = new TextView(getApplicationContext());
 					tv.setLayoutParams(llpBlue);
 					tv.setText(str);
-					tv.setBackgroundResource(2131165283);
+					tv.setBackgroundResource(R.drawable.shuangseqiu_blue);
 					tv.setTextColor(color);
 					tv.setTextSize(12);
 					tv.setGravity(Gravity.CENTER);
@@ -140,7 +140,7 @@ public class LotterDtailsActivity extends BaseActivity {
 					TextView tv = new TextView(getApplicationContext());
 					tv.setLayoutParams(llpBlue);
 					tv.setText(str);
-					tv.setBackgroundResource(2131165283);
+					tv.setBackgroundResource(R.drawable.shuangseqiu_blue);
 					tv.setTextColor(color);
 					tv.setTextSize(12);
 					tv.setGravity(Gravity.CENTER);
@@ -419,7 +419,7 @@ public class LotterDtailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427398);
+		setContentView(R.layout.activity_lottery_details);
 
 		redBallLayout = (LinearLayout) findViewById(R.id.ll_red_ball);
 		blueBallLayout = (LinearLayout) findViewById(R.id.ll_blue_ball);
@@ -443,13 +443,13 @@ public class LotterDtailsActivity extends BaseActivity {
 		this.lotteryType = Integer.parseInt(type);
 		// 设置标题图标和标题文字
 		if (this.lotteryType == 5) {
-			this.titleIconRes = 2131165390;
+			this.titleIconRes = R.drawable.titlebar;
 			this.showTitle = true;
-			this.titleText2 = this.getString(2131558522);
+			this.titleText2 = this.getString(R.string.gaopintuijian);
 		}else if(7 == this.lotteryType || 50 == this.lotteryType){
-			this.titleIconRes = 2131165390;
+			this.titleIconRes = R.drawable.titlebar;
 			this.showTitle = true;
-			this.titleText2 = this.getString(2131558462);
+			this.titleText2 = this.getString(R.string.lishizhongjiang);
 		}else{
 			this.titleIconRes = this.getIconResource(this.lotteryType);
 			this.showTitle = false;

@@ -97,7 +97,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 		if (showTitle && titleText3 != null) {
 			title.setVisibility(View.VISIBLE);
 			title.setText(titleText3);
-			title.setTextColor(0xFFFFFFFF);
+			title.setTextColor(Color.WHITE);
 			title.setTextSize(20);
 			title.setTypeface(Typeface.DEFAULT_BOLD);
 			title.setShadowLayer(4, 0, 2, 0x99000000);

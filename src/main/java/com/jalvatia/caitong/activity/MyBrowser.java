@@ -83,7 +83,7 @@ public class MyBrowser extends BaseActivity{
 		container = (FrameLayout) findViewById(R.id.bodyContainer);
 		webView = (WebView) findViewById(R.id.contentWebKit);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& Build.VERSION.SDK_INT < 19) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Remove the JavaScript interfaces the system exposes on older WebViews
 
 			if (webView != null) {

@@ -130,7 +130,7 @@ public class SigninActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent userInfo) {
         // Result code 1 from request 2, the code-login screen started below, closes this screen as
         // well. Other results are ignored.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             switch (requestCode) {
                 case 2:
                     finish();

@@ -87,7 +87,7 @@ public class soccer_recommend extends BaseActivity implements RecommendView {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 from a screen opened for result triggers a reload; the request code is not
 		// checked.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_FIRST_USER) {
             recommendList.setAdapter(null);
             // Falls back to play id 1 so a non-positive id is never sent.
             if (currentPlayWay <= 0)

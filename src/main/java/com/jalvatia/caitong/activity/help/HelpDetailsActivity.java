@@ -27,7 +27,7 @@ public class HelpDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_details);
-        titleIconRes = 2131558457;
+        titleIconRes = R.string.help_details_icon;
         titleView = (TextView) findViewById(R.id.helpdetailstitle);
         writerView = (TextView) findViewById(R.id.helpdetailswriter);
         infoView = (TextView) findViewById(R.id.helpdetailsinfo);

@@ -54,7 +54,7 @@ public class CustomMadeActivity extends BaseActivity {
 			TextView tvIssue = new TextView(activity);
 			tvIssue.setText("期号");
 			tvIssue.setTextSize(16);
-			tvIssue.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvIssue.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvIssue.setWidth((int)(minWidth * 0.2));
 			tvIssue.setGravity(Gravity.CENTER);
 			tr.addView(tvIssue);
@@ -62,7 +62,7 @@ public class CustomMadeActivity extends BaseActivity {
 			TextView tvGiver = new TextView(activity);
 			tvGiver.setText("专家");
 			tvGiver.setTextSize(16);
-			tvGiver.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvGiver.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvGiver.setWidth((int)(minWidth * 0.22));
 			tvGiver.setGravity(Gravity.CENTER);
 			tr.addView(tvGiver);
@@ -70,7 +70,7 @@ public class CustomMadeActivity extends BaseActivity {
 			TextView tvName = new TextView(activity);
 			tvName.setText("玩法");
 			tvName.setTextSize(16);
-			tvName.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvName.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvName.setWidth((int)(minWidth * 0.35));
 			tvName.setGravity(Gravity.CENTER);
 			tr.addView(tvName);
@@ -78,7 +78,7 @@ public class CustomMadeActivity extends BaseActivity {
 			TextView tvPrice = new TextView(activity);
 			tvPrice.setText("推荐");
 			tvPrice.setTextSize(16);
-			tvPrice.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvPrice.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvPrice.setWidth((int)(minWidth * 0.15));
 			tvPrice.setGravity(Gravity.CENTER);
 			tr.addView(tvPrice);	
@@ -86,7 +86,7 @@ public class CustomMadeActivity extends BaseActivity {
 			TextView tvProphets = new TextView(activity);
 			tvProphets.setText("价格");
 			tvProphets.setTextSize(16);
-			tvProphets.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvProphets.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvProphets.setWidth((int)(minWidth * 0.15));
 			tvProphets.setGravity(Gravity.CENTER);
 			tr.addView(tvProphets);	
@@ -94,7 +94,7 @@ public class CustomMadeActivity extends BaseActivity {
 			TextView tvResult = new TextView(activity);
 			tvResult.setText("结果");
 			tvResult.setTextSize(16);
-			tvResult.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvResult.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvResult.setWidth((int)(minWidth * 0.15));
 			tvResult.setGravity(Gravity.CENTER);
 			tr.addView(tvResult);			

@@ -54,7 +54,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 			TextView tvIssue = new TextView(activity);
 			tvIssue.setText("对阵");
 			tvIssue.setTextSize(16);
-			tvIssue.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvIssue.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvIssue.setWidth((int)(minWidth * 0.30));
 			tvIssue.setGravity(Gravity.CENTER);
 			tr.addView(tvIssue);
@@ -62,7 +62,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 			TextView tvGiver = new TextView(activity);
 			tvGiver.setText("盘口");
 			tvGiver.setTextSize(16);
-			tvGiver.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvGiver.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvGiver.setWidth((int)(minWidth * 0.20));
 			tvGiver.setGravity(Gravity.CENTER);
 			tr.addView(tvGiver);
@@ -70,7 +70,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 			TextView tvName = new TextView(activity);
 			tvName.setText("专家");
 			tvName.setTextSize(16);
-			tvName.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvName.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvName.setWidth((int)(minWidth * 0.20));
 			tvName.setGravity(Gravity.CENTER);
 			tr.addView(tvName);
@@ -78,7 +78,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 			TextView tvPrice = new TextView(activity);
 			tvPrice.setText("玩法");
 			tvPrice.setTextSize(16);
-			tvPrice.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvPrice.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvPrice.setWidth((int)(minWidth * 0.20));
 			tvPrice.setGravity(Gravity.CENTER);
 			tr.addView(tvPrice);	
@@ -86,7 +86,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 			TextView tvProphets = new TextView(activity);
 			tvProphets.setText("推荐");
 			tvProphets.setTextSize(16);
-			tvProphets.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvProphets.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvProphets.setWidth((int)(minWidth * 0.20));
 			tvProphets.setGravity(Gravity.CENTER);
 			tr.addView(tvProphets);	
@@ -94,7 +94,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 			TextView tvResult = new TextView(activity);
 			tvResult.setText("价格");
 			tvResult.setTextSize(16);
-			tvResult.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvResult.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvResult.setWidth((int)(minWidth * 0.15));
 			tvResult.setGravity(Gravity.CENTER);
 			tr.addView(tvResult);		
@@ -102,7 +102,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 			TextView tvResu = new TextView(activity);
 			tvResu.setText("结果");
 			tvResu.setTextSize(16);
-			tvResu.setTypeface(Typeface.DEFAULT_BOLD,1);
+			tvResu.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			tvResu.setWidth((int)(minWidth * 0.15));
 			tvResu.setGravity(Gravity.CENTER);
 			tr.addView(tvResu);	

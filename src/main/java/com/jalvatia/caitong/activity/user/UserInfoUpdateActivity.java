@@ -49,7 +49,7 @@ public class UserInfoUpdateActivity extends BaseActivity{
     //用于检查邮箱格式
     public static boolean isValidEmail(String email)
     {
-        Pattern p = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2);
+        Pattern p = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(email);
         return m.matches();
     }

@@ -42,13 +42,13 @@ public class YzmLoginActivity extends BaseActivity{
     public static void finishLogin(Context context){
         //保存登录用户
         UserRepository userRepository = new UserRepository(context);
-        // Saves loginUser as built in onClick. setResult(1) reports the finished login to the
+        // Saves loginUser as built in onClick. setResult(RESULT_FIRST_USER) reports the finished login to the
         // caller before the page closes.
         userRepository.saveUser(loginUser);
         ToastHelper toastHelper = new ToastHelper(context, "登录成功");
         toastHelper.setGravity(Gravity.CENTER,0, 0);
         toastHelper.show();
-        ((Activity)context).setResult(1);
+        ((Activity)context).setResult(Activity.RESULT_FIRST_USER);
         ((Activity)context).finish();
     }
     //判断手机号
