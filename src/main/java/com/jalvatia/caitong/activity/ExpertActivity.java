@@ -328,19 +328,19 @@ public class ExpertActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 
-		toggleText = (TextView) findViewById(R.id.toggleTableLayout);
-		introButton = (Button) findViewById(R.id.introductionButton);
-		nameText = (TextView) findViewById(R.id.zhuanjiaName);
-		levelText = (TextView) findViewById(R.id.zjLevel);
-		watchCountText = (TextView) findViewById(R.id.countGZ);
-		descriptionText = (TextView) findViewById(R.id.zjDepict);
-		extraText = (TextView) findViewById(R.id.zjExtra);
-		levelLabelText = (TextView) findViewById(R.id.levelNotation);
-		headImage = (ImageView) findViewById(R.id.zjHead);
-		firstTable = (TableLayout) findViewById(R.id.tableLayout1);
-		secondTable = (TableLayout) findViewById(R.id.tableLayout2);
-		watchButton = (Button) findViewById(R.id.watchExpert);
-		buyButton = (Button) findViewById(R.id.buyExpert);
+		toggleText = findViewById(R.id.toggleTableLayout);
+		introButton = findViewById(R.id.introductionButton);
+		nameText = findViewById(R.id.zhuanjiaName);
+		levelText = findViewById(R.id.zjLevel);
+		watchCountText = findViewById(R.id.countGZ);
+		descriptionText = findViewById(R.id.zjDepict);
+		extraText = findViewById(R.id.zjExtra);
+		levelLabelText = findViewById(R.id.levelNotation);
+		headImage = findViewById(R.id.zjHead);
+		firstTable = findViewById(R.id.tableLayout1);
+		secondTable = findViewById(R.id.tableLayout2);
+		watchButton = findViewById(R.id.watchExpert);
+		buyButton = findViewById(R.id.buyExpert);
 		Intent intent = getIntent();
 		expert = (Expert) intent.getSerializableExtra("clickExpert");
 		// Defaults to false when the extra is missing.

@@ -335,7 +335,7 @@ public class KaiJiang extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jinrikaijiang);
 		titleIconRes = R.drawable.result;
-		lotteryList = (ListView) findViewById(R.id.lotteryListView);
+		lotteryList = findViewById(R.id.lotteryListView);
 		loadResults();
 	}
 }

@@ -251,7 +251,7 @@ public class LotterDtailsActivity extends BaseActivity {
 	@Override
 	public void updateButtonVisibility() {
 		super.updateButtonVisibility();
-		TextView titleView = (TextView) findViewById(R.id.activity_lottery_details_title);
+		TextView titleView = findViewById(R.id.activity_lottery_details_title);
 		// The method simply returns when the layout has no title view.
 		if(titleView == null){
 			return ;
@@ -421,15 +421,15 @@ public class LotterDtailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lottery_details);
 
-		redBallLayout = (LinearLayout) findViewById(R.id.ll_red_ball);
-		blueBallLayout = (LinearLayout) findViewById(R.id.ll_blue_ball);
-		dateView = (TextView) findViewById(R.id.tv_record_date);
-		nameView = (TextView) findViewById(R.id.tv_lottery_name);
-		issueView = (TextView) findViewById(R.id.tv_lottery_issue);
-		bqxlView = (TextView) findViewById(R.id.tv_bqsl_value);
-		jcgcView = (TextView) findViewById(R.id.tv_zqgc_value);
-		iconView = (ImageView) findViewById(R.id.iv_lottery_icon);
-		detailTable = (TableLayout) findViewById(R.id.tl_lottery_details);
+		redBallLayout = findViewById(R.id.ll_red_ball);
+		blueBallLayout = findViewById(R.id.ll_blue_ball);
+		dateView = findViewById(R.id.tv_record_date);
+		nameView = findViewById(R.id.tv_lottery_name);
+		issueView = findViewById(R.id.tv_lottery_issue);
+		bqxlView = findViewById(R.id.tv_bqsl_value);
+		jcgcView = findViewById(R.id.tv_zqgc_value);
+		iconView = findViewById(R.id.iv_lottery_icon);
+		detailTable = findViewById(R.id.tl_lottery_details);
 
 		/*
 		 * 获取传递对象

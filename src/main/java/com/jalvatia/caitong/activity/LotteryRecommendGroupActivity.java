@@ -90,7 +90,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 	@Override
 	public void updateButtonVisibility() {
 		super.updateButtonVisibility();
-		TextView title = (TextView) findViewById(R.id.title_header);
+		TextView title = findViewById(R.id.title_header);
 		if (title == null)
 			return;
 
@@ -132,8 +132,8 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lottery_recommend_group_layout);
 
-		listView = (MyPullUpListView) findViewById(R.id.recommendGroupListView);
-		extraLayout = (LinearLayout) findViewById(R.id.recommendGroupExtra);
+		listView = findViewById(R.id.recommendGroupListView);
+		extraLayout = findViewById(R.id.recommendGroupExtra);
 		lottery = (Lottery) getIntent().getSerializableExtra("clickLotterRecommend");
 
 		int type = Integer.parseInt(lottery.getType());
@@ -198,10 +198,10 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 			} else {
 				view = View.inflate(getApplicationContext(), R.layout.lottery_recommend_item_layout, null);
 			}
-			TextView statDate = (TextView) view.findViewById(R.id.openTime);
-			TextView qishu = (TextView) view.findViewById(R.id.qishu);
-			LinearLayout redLayout = (LinearLayout) view.findViewById(R.id.redNumber);
-			LinearLayout blueLayout = (LinearLayout) view.findViewById(R.id.blueNumber);
+			TextView statDate = view.findViewById(R.id.openTime);
+			TextView qishu = view.findViewById(R.id.qishu);
+			LinearLayout redLayout = view.findViewById(R.id.redNumber);
+			LinearLayout blueLayout = view.findViewById(R.id.blueNumber);
 			String openNumber = "";
 
 			String[] ss = null;
@@ -263,7 +263,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 				String[] dltOpenNumberRed = dltRedNumber.split("");
 				int number_count_red = 0;
 				int index = 0;
-				TextView dltMatchCount = (TextView) view
+				TextView dltMatchCount = view
 						.findViewById(R.id.dltMatchCount);
 				for (String head : dltOpenNumberRed) {
 					if (!head.equals("")) {

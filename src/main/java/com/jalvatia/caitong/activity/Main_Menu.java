@@ -215,11 +215,11 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 
 		downloadDesktopImage();
 
-		loginButton = (TextView) findViewById(R.id.loginButton);
+		loginButton = findViewById(R.id.loginButton);
 		loginButton.setOnClickListener(this);
-		trendButton = (TextView) findViewById(R.id.name_tend);
+		trendButton = findViewById(R.id.name_tend);
 		trendButton.setOnClickListener(this);
-		versionView = (TextView) findViewById(R.id.versionText);
+		versionView = findViewById(R.id.versionText);
 
 		int[] ids = { R.id.pay_by_phone, R.id.soccerRecommned, R.id.priceRule, R.id.lotteryResult, R.id.otherLotter,
 				R.id.myticket, R.id.soccerResult };

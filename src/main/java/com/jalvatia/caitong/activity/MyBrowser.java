@@ -75,13 +75,13 @@ public class MyBrowser extends BaseActivity{
 			title = "足彩比分";
 		}
 		
-		titleTextView = (TextView) findViewById(R.id.title_header);
+		titleTextView = findViewById(R.id.title_header);
 		headerView = findViewById(R.id.content_header);
 		titleTextView.setVisibility(View.VISIBLE);
 		titleTextView.setText(title);
 
-		container = (FrameLayout) findViewById(R.id.bodyContainer);
-		webView = (WebView) findViewById(R.id.contentWebKit);
+		container = findViewById(R.id.bodyContainer);
+		webView = findViewById(R.id.contentWebKit);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Remove the JavaScript interfaces the system exposes on older WebViews

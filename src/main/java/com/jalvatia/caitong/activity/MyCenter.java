@@ -63,32 +63,32 @@ public class MyCenter extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_mycenter);
 
 		// These four must be bound before the refreshUserInfo call below, which reads them.
-		userNameText = (TextView) findViewById(R.id.userNameText);
-		frozenText = (TextView) findViewById(R.id.frozen_currency_text);
-		kyMoneyText = (TextView) findViewById(R.id.ky_text);
-		cbMoneyText = (TextView) findViewById(R.id.mycb_text);
+		userNameText = findViewById(R.id.userNameText);
+		frozenText = findViewById(R.id.frozen_currency_text);
+		kyMoneyText = findViewById(R.id.ky_text);
+		cbMoneyText = findViewById(R.id.mycb_text);
 
 		titleIconRes = R.drawable.header;
-		customMadeView = (TextView) this.findViewById(R.id.customMadeText);
-		customSoccerView = (TextView) this.findViewById(R.id.customSoccerText);
-		expertMonthTwoView = (TextView) this.findViewById(R.id.expertMonthTwoText);
-		expertWatchView = (TextView) this.findViewById(R.id.expertWatchText);
-		expertMonthView = (TextView) this.findViewById(R.id.expertMonthText);
-		currencyView = (TextView) this.findViewById(R.id.changeCurrencyText);
-		statementView = (TextView) this.findViewById(R.id.statementText);
-		rechargeView = (TextView) this.findViewById(R.id.rechargeText);
-		exchangeButton = (Button) this.findViewById(R.id.exchangeButton);
-		logoutView = (TextView) this.findViewById(R.id.logoutText);
-		withdrawalView = (TextView) this.findViewById(R.id.withdrawalText);
+		customMadeView = this.findViewById(R.id.customMadeText);
+		customSoccerView = this.findViewById(R.id.customSoccerText);
+		expertMonthTwoView = this.findViewById(R.id.expertMonthTwoText);
+		expertWatchView = this.findViewById(R.id.expertWatchText);
+		expertMonthView = this.findViewById(R.id.expertMonthText);
+		currencyView = this.findViewById(R.id.changeCurrencyText);
+		statementView = this.findViewById(R.id.statementText);
+		rechargeView = this.findViewById(R.id.rechargeText);
+		exchangeButton = this.findViewById(R.id.exchangeButton);
+		logoutView = this.findViewById(R.id.logoutText);
+		withdrawalView = this.findViewById(R.id.withdrawalText);
 		// Runs after the static text views are bound, so the balances show as soon as the layout
 		// appears.
 		MyCenter.refreshUserInfo(this);
 
 		// 密码
-		passwordView = (TextView) this.findViewById(R.id.changePasswordText);
+		passwordView = this.findViewById(R.id.changePasswordText);
 		// 手机绑定
-		phoneBindingView = (TextView) this.findViewById(R.id.phoneBindingText);
-		userInfoView = (TextView) this.findViewById(R.id.userinfoText);
+		phoneBindingView = this.findViewById(R.id.phoneBindingText);
+		userInfoView = this.findViewById(R.id.userinfoText);
 
 		logoutView.setOnClickListener(this);
 		exchangeButton.setOnClickListener(this);

@@ -78,11 +78,11 @@ public class PriceRuleActivity extends BaseActivity {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		screenWidth = metric.widthPixels;
-		singleTable = (TableLayout) findViewById(R.id.singleLayout);
-		multiTable = (TableLayout) findViewById(R.id.doubleLayout);
-		singleTabButton = (Button) findViewById(R.id.monthButton);
+		singleTable = findViewById(R.id.singleLayout);
+		multiTable = findViewById(R.id.doubleLayout);
+		singleTabButton = findViewById(R.id.monthButton);
 
-		multiTabButton = (Button) findViewById(R.id.singleButton);
+		multiTabButton = findViewById(R.id.singleButton);
 		// The tables and screenWidth are assigned above this call because fillRules reads them.
 		new PriceRule(getApplicationContext()).GetPriceRule();
 

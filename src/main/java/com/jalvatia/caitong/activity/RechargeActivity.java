@@ -65,14 +65,14 @@ public class RechargeActivity extends BaseActivity {
         findViewById(R.id.rechargeCancel).setVisibility(View.GONE);
         findViewById(R.id.recharge_ty).setVisibility(View.GONE);
 
-        copyQqView = (TextView) findViewById(R.id.QQCopy);
+        copyQqView = findViewById(R.id.QQCopy);
         copyQqView.setOnClickListener(this);
-        recommendButton = (Button) findViewById(R.id.recommendButton);
+        recommendButton = findViewById(R.id.recommendButton);
         recommendButton.setOnClickListener(this);
 
-        rechargeTips[0] = (TextView) findViewById(R.id.rechargeTip1);
-        rechargeTips[1] = (TextView) findViewById(R.id.rechargeTip2);
-        rechargeTips[2] = (TextView) findViewById(R.id.rechargeTip3);
+        rechargeTips[0] = findViewById(R.id.rechargeTip1);
+        rechargeTips[1] = findViewById(R.id.rechargeTip2);
+        rechargeTips[2] = findViewById(R.id.rechargeTip3);
         Hashtable<String, Object> properties = new Hashtable<String, Object>();
         try {
             // The request takes no parameters, and the result arrives in the callback. If the

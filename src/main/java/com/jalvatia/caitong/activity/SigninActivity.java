@@ -104,8 +104,8 @@ public class SigninActivity extends BaseActivity {
         pageType = R.layout.activity_signin;
         titleIconRes = R.drawable.header;
 
-        accountInput = (EditText) findViewById(R.id.account);
-        passwordInput = (EditText) findViewById(R.id.password);
+        accountInput = findViewById(R.id.account);
+        passwordInput = findViewById(R.id.password);
 
         UserRepository repository = new UserRepository(this);
         // If the repository returns a user for this key, its stored name and password go through
@@ -113,7 +113,7 @@ public class SigninActivity extends BaseActivity {
         User otu = repository.findOtherUser("as4rdsfdbc004");
         if(otu != null)
             attemptLogin(otu.getUserName(), otu.getPasswrod());
-        loginButton = (Button) findViewById(R.id.login_submit_button);
+        loginButton = findViewById(R.id.login_submit_button);
 
         ((TextView) this.findViewById(R.id.yzmLogin)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         findViewById(R.id.yzmLogin).setOnClickListener(this);

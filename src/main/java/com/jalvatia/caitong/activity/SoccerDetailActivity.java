@@ -198,7 +198,7 @@ public class SoccerDetailActivity extends BaseActivity {
 											"玩法：" + playwayNames[Integer.valueOf(expert.getPlaywayid()).intValue()]);
 								// Playway "10" also relabels the match column header.
 								if ("10".equals(expert.getPlaywayid())) {
-									TextView position = (TextView) findViewById(R.id.textView2);
+									TextView position = findViewById(R.id.textView2);
 									position.setText("对阵(串1)");
 								}
 								imageLoader.displayImage(headImage,
@@ -229,15 +229,15 @@ public class SoccerDetailActivity extends BaseActivity {
 		// screenWidth is static and shared. It must be set before any cell is created, because the
 		// cell widths are derived from it.
 		screenWidth = metric.widthPixels;
-		matchTable = (TableLayout) findViewById(R.id.expertSoccerText);
+		matchTable = findViewById(R.id.expertSoccerText);
 
-		TextView titleView = (TextView) findViewById(R.id.right_text);
+		TextView titleView = findViewById(R.id.right_text);
 		titleView.setText("竞彩推荐");
 		titleView.setVisibility(View.VISIBLE);
-		expertNameView = (TextView) findViewById(R.id.expertName);
-		tipView = (TextView) findViewById(R.id.probability);
-		playwayView = (TextView) findViewById(R.id.expertPlayway);
-		headImage = (ImageView) findViewById(R.id.headImage);
+		expertNameView = findViewById(R.id.expertName);
+		tipView = findViewById(R.id.probability);
+		playwayView = findViewById(R.id.expertPlayway);
+		headImage = findViewById(R.id.headImage);
 
 		// Runs before loadDetail so the callback's playway lookup sees the basketball names. The
 		// array is per instance, so other screens keep the defaults.

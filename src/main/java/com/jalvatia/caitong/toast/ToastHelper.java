@@ -18,7 +18,7 @@ public class ToastHelper {
         LayoutInflater toastLayout = LayoutInflater.from(ctx);
 
         View v = toastLayout.inflate(com.jalvatia.caitong.R.layout.toast,null);
-        TextView textView = (TextView) v.findViewById(com.jalvatia.caitong.R.id.txt_message);
+        TextView textView = v.findViewById(com.jalvatia.caitong.R.id.txt_message);
         textView.setText(message);
 
 

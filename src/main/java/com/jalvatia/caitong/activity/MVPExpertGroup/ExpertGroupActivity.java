@@ -81,9 +81,9 @@ public class ExpertGroupActivity extends BaseActivity implements ExpertGroupView
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        titleContainer = (LinearLayout) findViewById(R.id.expert_group_tab_container);
-        subTitleContainer = (LinearLayout) findViewById(R.id.expert_group_tab_other);
-        viewPager = (ViewPager) findViewById(R.id.expert_group_viewpager);
+        titleContainer = findViewById(R.id.expert_group_tab_container);
+        subTitleContainer = findViewById(R.id.expert_group_tab_other);
+        viewPager = findViewById(R.id.expert_group_viewpager);
 
         // With no second row, the sub-tab strip is shrunk to a 3dp line.
         if(lotteryType != 4 && lotteryType != 3){

@@ -84,11 +84,11 @@ public class SoccerRecommendAdapter extends BaseAdapter{
         if (convertView == null) {
             zj_layout = View.inflate(context, R.layout.zj_item_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.avatarView = (ImageView) zj_layout.findViewById(R.id.image);
-            viewHolder.nameView = (TextView) zj_layout.findViewById(R.id.zjname);
-            viewHolder.winRateView = (TextView) zj_layout.findViewById(R.id.zj_win_rate);
-            viewHolder.introView = (TextView) zj_layout.findViewById(R.id.intro);
-            viewHolder.betContainer = (LinearLayout) zj_layout.findViewById(R.id.zj_layout);
+            viewHolder.avatarView = zj_layout.findViewById(R.id.image);
+            viewHolder.nameView = zj_layout.findViewById(R.id.zjname);
+            viewHolder.winRateView = zj_layout.findViewById(R.id.zj_win_rate);
+            viewHolder.introView = zj_layout.findViewById(R.id.intro);
+            viewHolder.betContainer = zj_layout.findViewById(R.id.zj_layout);
             zj_layout.setTag(viewHolder);
         }else {
             zj_layout = convertView;
@@ -118,10 +118,10 @@ public class SoccerRecommendAdapter extends BaseAdapter{
                 if (lineCounter > displayLimit && Integer.valueOf(soccerText.getState()) > 0)
                     return zj_layout;
                 View zj_item = View.inflate(context, R.layout.zj_bet_layout, null);
-                TextView inning = (TextView) zj_item.findViewById(R.id.intro);
-                TextView time = (TextView) zj_item.findViewById(R.id.time);
-                TextView pay = (TextView) zj_item.findViewById(R.id.pay);
-                TextView state = (TextView) zj_item.findViewById(R.id.state);
+                TextView inning = zj_item.findViewById(R.id.intro);
+                TextView time = zj_item.findViewById(R.id.time);
+                TextView pay = zj_item.findViewById(R.id.pay);
+                TextView state = zj_item.findViewById(R.id.state);
 
                 String timeStr = soccerText.getGametime().replace("：", ":").replace("、", "-").replace(" ", "  ");
                 time.setText(timeStr);

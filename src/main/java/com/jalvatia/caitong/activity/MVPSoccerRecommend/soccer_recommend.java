@@ -122,12 +122,12 @@ public class soccer_recommend extends BaseActivity implements RecommendView {
 
 		loadingView = findViewById(R.id.loadingLayout);
 		loadingView.setVisibility(View.VISIBLE);
-		mainTabs[0] = (TextView) findViewById(R.id.tab1);
-		mainTabs[1] = (TextView) findViewById(R.id.tab2);
-		mainTabs[2] = (TextView) findViewById(R.id.tab3);
-		subTabs[0] = (TextView) findViewById(R.id.subtab1);
-		subTabs[1] = (TextView) findViewById(R.id.subtab2);
-		recommendList = (ListView) findViewById(R.id.ListView_recommendList);
+		mainTabs[0] = findViewById(R.id.tab1);
+		mainTabs[1] = findViewById(R.id.tab2);
+		mainTabs[2] = findViewById(R.id.tab3);
+		subTabs[0] = findViewById(R.id.subtab1);
+		subTabs[1] = findViewById(R.id.subtab2);
+		recommendList = findViewById(R.id.ListView_recommendList);
 		findViewById(R.id.helpButton).setOnClickListener(helpListener);
 
 		for (int k = 0; k < 3; k++) {

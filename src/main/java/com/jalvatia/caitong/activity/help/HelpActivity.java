@@ -30,7 +30,7 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         titleIconRes = R.drawable.logo;
-        listView = (ListView) findViewById(R.id.helplistview);
+        listView = findViewById(R.id.helplistview);
         adapter = new HelpMenuAdapter();
         listView.setAdapter(adapter);
 
@@ -97,7 +97,7 @@ public class HelpActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = View.inflate(getApplicationContext(), R.layout.helpmenuitem, null);
-            TextView txt = (TextView) v.findViewById(R.id.helpmenutext);
+            TextView txt = v.findViewById(R.id.helpmenutext);
             txt.setText(menus.get(position).getName());
             return v;
         }

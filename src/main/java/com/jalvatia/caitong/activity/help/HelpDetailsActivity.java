@@ -28,9 +28,9 @@ public class HelpDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_details);
         titleIconRes = R.string.help_details_icon;
-        titleView = (TextView) findViewById(R.id.helpdetailstitle);
-        writerView = (TextView) findViewById(R.id.helpdetailswriter);
-        infoView = (TextView) findViewById(R.id.helpdetailsinfo);
+        titleView = findViewById(R.id.helpdetailstitle);
+        writerView = findViewById(R.id.helpdetailswriter);
+        infoView = findViewById(R.id.helpdetailsinfo);
 
         HelpMenu click = (HelpMenu) getIntent().getSerializableExtra("clickHelp");
         Help help = new Help(this);

@@ -33,7 +33,7 @@ public class AccountDetailActivity extends BaseActivity {
         titleIconRes = R.drawable.wdzh;
         AccountDetail detail = new AccountDetail(this);
         detail.GetAccounDatail(ScoreFormatter.currentUser);
-        table = (TableLayout) findViewById(R.id.accounttable);
+        table = findViewById(R.id.accounttable);
     }
 
     public static void showDetails(List<AccountDetail> details, Context ctx) {

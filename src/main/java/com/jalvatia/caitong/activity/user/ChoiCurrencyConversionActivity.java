@@ -244,10 +244,10 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
         titleIconRes = R.drawable.wdzh;
 
         conversions = new ArrayList<>();
-        amountInput = (EditText) findViewById(R.id.riseamountet);
-        listView = (ListView) findViewById(R.id.chokquandoulist);
-        emptyView = (TextView) findViewById(R.id.chokquandouempty);
-        balanceView = (TextView) findViewById(R.id.myusermoneytext);
+        amountInput = findViewById(R.id.riseamountet);
+        listView = findViewById(R.id.chokquandoulist);
+        emptyView = findViewById(R.id.chokquandouempty);
+        balanceView = findViewById(R.id.myusermoneytext);
         balanceView.setText("可转换金额：" + ScoreFormatter.currentUser.getKyMoney());
         adapter = new ConversionAdapter();
         listView.setAdapter(adapter);
@@ -279,9 +279,9 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             ConvHuoDong conv = conversions.get(position);
             final int huodongId = Integer.parseInt(conv.getId());
             View v = View.inflate(getApplicationContext(), R.layout.mycenterqdconvdoitem, null);
-            TextView txt = (TextView) v.findViewById(R.id.mycenterqdconvdoamount);
-            TextView txt2 = (TextView) v.findViewById(R.id.mycenterqdconvdotime);
-            Button btn = (Button) v.findViewById(R.id.mycenterqdconvdobtnduihuan);
+            TextView txt = v.findViewById(R.id.mycenterqdconvdoamount);
+            TextView txt2 = v.findViewById(R.id.mycenterqdconvdotime);
+            Button btn = v.findViewById(R.id.mycenterqdconvdobtnduihuan);
             txt.setText("通豆兑换数量：" + conv.getConvcount());
             txt2.setText(conv.getConvtime().replace("：", ":"));
             btn.setText("领取" + conv.getConvback() + "通豆");

@@ -33,7 +33,7 @@ public class CustomMadeActivity extends BaseActivity {
 		super.titleIconRes = R.drawable.back;
 		CustomMade made = new CustomMade(this);
 		made.GetCustomMade(ScoreFormatter.currentUser, madeCallback);	
-		tableLayout = (TableLayout)findViewById(R.id.custom_made_table);
+		tableLayout = findViewById(R.id.custom_made_table);
 	}
 
 	public static interface MadeCallback {

@@ -32,7 +32,7 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 		super.titleIconRes = R.drawable.back;
 		
 		CustomSoccerMade.GetCustomMade(ScoreFormatter.currentUser, soccerMadeCallback);	
-		tableLayout = (TableLayout)findViewById(R.id.custom_made_table);
+		tableLayout = findViewById(R.id.custom_made_table);
 	}
 
 	public static interface SoccerMadeCallback {

@@ -33,7 +33,7 @@ public class ExpertMonthActivity extends BaseActivity  {
 		Month albumModel = new Month(this);
 		albumModel.GetMonth(ScoreFormatter.currentUser,playway);
 		
-		listView = (ListView)findViewById(R.id.expert_month_list_view);
+		listView = findViewById(R.id.expert_month_list_view);
 		monthAdapter = new MonthAdapter();
 		listView.setAdapter(monthAdapter);
 	}
@@ -76,9 +76,9 @@ public class ExpertMonthActivity extends BaseActivity  {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Month month = months.get(position);
 			View monthView =  View.inflate(ExpertMonthActivity.this.getApplicationContext(), R.layout.listactivity_expertmonth, null);
-			TextView mPlayWay = (TextView) monthView.findViewById(R.id.m_paly_way);
-			TextView mAddTime = (TextView) monthView.findViewById(R.id.m_add_time);
-			TextView mEndDate = (TextView) monthView.findViewById(R.id.m_end_date);
+			TextView mPlayWay = monthView.findViewById(R.id.m_paly_way);
+			TextView mAddTime = monthView.findViewById(R.id.m_add_time);
+			TextView mEndDate = monthView.findViewById(R.id.m_end_date);
 			
 			mPlayWay.setText(month.getPlayWay());
 			String addTime = month.getAddTime().substring(0, month.getAddTime().length() - 8).replace("、", " - ");

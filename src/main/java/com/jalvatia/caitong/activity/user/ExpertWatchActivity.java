@@ -43,7 +43,7 @@ public class ExpertWatchActivity extends BaseActivity  {
 		Expert expertModel = new Expert(this);
 		expertModel.GetWatchExpert(ScoreFormatter.currentUser);
 		
-		listView = (ListView)findViewById(R.id.expert_watch_list_view);
+		listView = findViewById(R.id.expert_watch_list_view);
 		expertAdapter = new ExpertAdapter();
 		listView.setAdapter(expertAdapter);
 		listView.setOnItemClickListener(new ExpertItemClickListener());
@@ -109,11 +109,11 @@ public class ExpertWatchActivity extends BaseActivity  {
 		public View getView(final int position, final View convertView, final ViewGroup parent) {
 			Expert expert = experts.get(position);
 			View expertView =  View.inflate(ExpertWatchActivity.this.getApplicationContext(), R.layout.listactivity_expertwatch, null);
-			ImageView mExpertHead= (ImageView) expertView.findViewById(R.id.expert_head);
-			TextView mExpertName = (TextView) expertView.findViewById(R.id.expert_name);
-			TextView mLot = (TextView) expertView.findViewById(R.id.lot);
-			TextView mZjLevel = (TextView) expertView.findViewById(R.id.zj_level);
-			TextView mDepict = (TextView) expertView.findViewById(R.id.depict);
+			ImageView mExpertHead= expertView.findViewById(R.id.expert_head);
+			TextView mExpertName = expertView.findViewById(R.id.expert_name);
+			TextView mLot = expertView.findViewById(R.id.lot);
+			TextView mZjLevel = expertView.findViewById(R.id.zj_level);
+			TextView mDepict = expertView.findViewById(R.id.depict);
 			
 			mExpertName.setText(expert.getZhuanJiaName());			
 			mDepict.setText(mDepict.getText() + expert.getDepict());

@@ -27,9 +27,9 @@ public class PasswordChangeActivity extends BaseActivity {
 		setContentView(R.layout.activity_passwordchange);
 		super.pageType = R.layout.activity_passwordchange;
 		super.titleIconRes = R.drawable.back;
-		oldPassword = (EditText)findViewById(R.id.old_password);
-		newPassword = (EditText)findViewById(R.id.new_password);	
-		confirmPassword = (EditText)findViewById(R.id.confirm_password);	
+		oldPassword = findViewById(R.id.old_password);
+		newPassword = findViewById(R.id.new_password);	
+		confirmPassword = findViewById(R.id.confirm_password);	
 		currentUser = new UserRepository(this).findOtherUser("as4rdsfdbc004");
 		
 		if(currentUser.getUserName().length()==11 && currentUser.getPasswrod().startsWith("yZm")) {

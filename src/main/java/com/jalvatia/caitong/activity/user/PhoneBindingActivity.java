@@ -137,17 +137,17 @@ public class PhoneBindingActivity extends BaseActivity{
         pageType = R.layout.activity_phone_binding;
         titleIconRes = R.drawable.setting;
 
-        phoneInput = (EditText)findViewById(R.id.etPhone);
-        codeInput = (EditText)findViewById(R.id.etCode);
+        phoneInput = findViewById(R.id.etPhone);
+        codeInput = findViewById(R.id.etCode);
         codeLayout = findViewById(R.id.codeLayout);
-        phoneHint = (TextView)findViewById(R.id.phoneHint);
+        phoneHint = findViewById(R.id.phoneHint);
         //在提示后追加已绑定的手机号
         if (ScoreFormatter.currentUser.getPhone() != null){
             // Appends to the hint text from the layout. Nothing is appended when no phone is bound
             // yet.
             phoneHint.setText(phoneHint.getText()+ScoreFormatter.currentUser.getPhone());
         }
-        getCodeButton = (Button)findViewById(R.id.bt_get_code);
+        getCodeButton = findViewById(R.id.bt_get_code);
         getCodeButton.setOnClickListener(this);
 
     }

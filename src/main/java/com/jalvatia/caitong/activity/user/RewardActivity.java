@@ -55,7 +55,7 @@ public class RewardActivity extends BaseActivity{
         pageType = R.layout.activity_reward;
         titleIconRes = R.drawable.setting;
 
-        awardImage = (ImageView)findViewById(R.id.award_image);
+        awardImage = findViewById(R.id.award_image);
         awardImage.setOnClickListener(this);
         Log.v("sf","V8");
 

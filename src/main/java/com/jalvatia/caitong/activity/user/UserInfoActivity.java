@@ -89,19 +89,19 @@ public class UserInfoActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
 
-        trueNameText = (TextView)findViewById(R.id.tvGuestName);
-        emailText = (TextView)findViewById(R.id.tvEmail);
-        bankCardText = (TextView)findViewById(R.id.tvBankCard);
-        identityCardText = (TextView)findViewById(R.id.tvIdentification);
-        bankText = (TextView)findViewById(R.id.tvBank);
-        depositBankText = (TextView)findViewById(R.id.tvDepositBank);
+        trueNameText = findViewById(R.id.tvGuestName);
+        emailText = findViewById(R.id.tvEmail);
+        bankCardText = findViewById(R.id.tvBankCard);
+        identityCardText = findViewById(R.id.tvIdentification);
+        bankText = findViewById(R.id.tvBank);
+        depositBankText = findViewById(R.id.tvDepositBank);
         //每次进入重新查询用户信息
         User user = new User(this);
         // The result comes back through showUserInfo, which needs the text views assigned above.
         // That is why the lookups happen first.
         user.getUserInformation(ScoreFormatter.currentUser);
 
-        updateButton = (TextView)findViewById(R.id.tvModifyInfo);
+        updateButton = findViewById(R.id.tvModifyInfo);
         updateButton.setOnClickListener(this);
     }
 }

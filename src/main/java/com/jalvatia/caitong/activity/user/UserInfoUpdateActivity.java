@@ -217,7 +217,7 @@ public class UserInfoUpdateActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user_info);
 
-        trueNameInput = (EditText)findViewById(R.id.etTrueName);
+        trueNameInput = findViewById(R.id.etTrueName);
         //若有真实姓名则不可修改
         if(UserInfoActivity.getSavedTrueName() != null
                 && !UserInfoActivity.getSavedTrueName().equals(""))
@@ -227,11 +227,11 @@ public class UserInfoUpdateActivity extends BaseActivity{
         }
         else
             trueNameInput.setFocusableInTouchMode(true);
-        emailInput = (EditText)findViewById(R.id.etEmail);
+        emailInput = findViewById(R.id.etEmail);
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        bankCardInput = (EditText)findViewById(R.id.etBankCard);
-        identityCardInput = (EditText)findViewById(R.id.etIdentification);
-        bankInput = (EditText)findViewById(R.id.etBank);
-        depositBankInput = (EditText)findViewById(R.id.etAddress);
+        bankCardInput = findViewById(R.id.etBankCard);
+        identityCardInput = findViewById(R.id.etIdentification);
+        bankInput = findViewById(R.id.etBank);
+        depositBankInput = findViewById(R.id.etAddress);
     }
 }

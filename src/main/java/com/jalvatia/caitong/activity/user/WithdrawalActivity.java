@@ -88,8 +88,8 @@ public class WithdrawalActivity extends BaseActivity{
         pageType = R.layout.activity_withdrawal;
         titleIconRes = R.drawable.setting;
 
-        amountInput = (EditText)findViewById(R.id.amountWithdraw);
-        balanceText = (TextView)findViewById(R.id.tvBalance);
+        amountInput = findViewById(R.id.amountWithdraw);
+        balanceText = findViewById(R.id.tvBalance);
         // Appends to the label text from the layout.
         balanceText.setText(balanceText.getText() + ScoreFormatter.currentUser.getKyMoney());
     }

@@ -123,11 +123,11 @@ public class YzmLoginActivity extends BaseActivity{
         pageType = R.layout.activity_yzm_login;
         titleIconRes = R.drawable.setting;
         //初始化输入展示组件
-        phoneInput = (EditText)findViewById(R.id.etPhone);
-        codeInput = (EditText)findViewById(R.id.etCode);
+        phoneInput = findViewById(R.id.etPhone);
+        codeInput = findViewById(R.id.etCode);
         codeLayout = findViewById(R.id.codeLayout);
-        statusText = (TextView)findViewById(R.id.tvStatus);
-        getCodeButton = (Button)findViewById(R.id.bt_get_code);
+        statusText = findViewById(R.id.tvStatus);
+        getCodeButton = findViewById(R.id.bt_get_code);
         getCodeButton.setOnClickListener(this);
         // Both buttons get their listeners here.
         findViewById(R.id.tvPhoneLogin).setOnClickListener(this);

@@ -55,11 +55,11 @@ public class ExpertListAdapter extends BaseAdapter {
             convertView = View.inflate(parent.getContext(), R.layout.item_list_expert, null);
 
             holder = new ViewHolder();
-            holder.avatarView = (ImageView) convertView.findViewById(R.id.img_expert_avatar);
-            holder.nameView = (TextView) convertView.findViewById(R.id.text_expert_name);
-            holder.levelView = (TextView) convertView.findViewById(R.id.text_expert_level);
-            holder.followCountView = (TextView) convertView.findViewById(R.id.text_expert_follow_count);
-            holder.depictView = (TextView) convertView.findViewById(R.id.text_expert_depict);
+            holder.avatarView = convertView.findViewById(R.id.img_expert_avatar);
+            holder.nameView = convertView.findViewById(R.id.text_expert_name);
+            holder.levelView = convertView.findViewById(R.id.text_expert_level);
+            holder.followCountView = convertView.findViewById(R.id.text_expert_follow_count);
+            holder.depictView = convertView.findViewById(R.id.text_expert_depict);
 
             convertView.setTag(holder);
         } else {
