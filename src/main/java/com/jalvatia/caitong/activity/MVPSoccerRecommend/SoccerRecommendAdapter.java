@@ -77,46 +77,46 @@ public class SoccerRecommendAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Context context = parent.getContext();
-        View zj_layout;
+        View rowView;
 
-        String[] items = this.items.get(position).split("\\|");
+        String[] fields = this.items.get(position).split("\\|");
         ViewHolder viewHolder; //复用view的Holder
         if (convertView == null) {
-            zj_layout = View.inflate(context, R.layout.zj_item_layout, null);
+            rowView = View.inflate(context, R.layout.zj_item_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.avatarView = zj_layout.findViewById(R.id.image);
-            viewHolder.nameView = zj_layout.findViewById(R.id.zjname);
-            viewHolder.winRateView = zj_layout.findViewById(R.id.zj_win_rate);
-            viewHolder.introView = zj_layout.findViewById(R.id.intro);
-            viewHolder.betContainer = zj_layout.findViewById(R.id.zj_layout);
-            zj_layout.setTag(viewHolder);
+            viewHolder.avatarView = rowView.findViewById(R.id.image);
+            viewHolder.nameView = rowView.findViewById(R.id.zjname);
+            viewHolder.winRateView = rowView.findViewById(R.id.zj_win_rate);
+            viewHolder.introView = rowView.findViewById(R.id.intro);
+            viewHolder.betContainer = rowView.findViewById(R.id.zj_layout);
+            rowView.setTag(viewHolder);
         }else {
-            zj_layout = convertView;
+            rowView = convertView;
             viewHolder = (ViewHolder)convertView.getTag();
         }
         // A recycled row still holds the previous expert's recommendation rows, so it is emptied
         // before refilling.
         viewHolder.betContainer.removeAllViews();
 
-        viewHolder.nameView.setText(items[1]);
-        viewHolder.introView.setText(items[3]);
-        viewHolder.winRateView.setText ("近10场胜率：" + items[4] + "%");
+        viewHolder.nameView.setText(fields[1]);
+        viewHolder.introView.setText(fields[3]);
+        viewHolder.winRateView.setText ("近10场胜率：" + fields[4] + "%");
 
         ImageLoader imageLoader = new ImageLoader();
         // The pic field must be at least 9 characters long; its first 9 are dropped before it is
         // appended to the image path.
-        imageLoader.displayImage(viewHolder.avatarView, "https://img.lottery.example/userhead/" + items[2].substring (9),
+        imageLoader.displayImage(viewHolder.avatarView, "https://img.lottery.example/userhead/" + fields[2].substring (9),
                  R.drawable.default_avatar);
 
         int lineCounter = 0;    //对相同专家的推荐行线计数
         // Scans the whole list for every row, so each expert's recommendations keep the server's
         // order.
         for (SoccerText soccerText : soccerTexts) {
-            if (soccerText.getZjid().equals(items[0])) {
+            if (soccerText.getZjid().equals(fields[0])) {
                 lineCounter ++;
                 //超过显示条数后遇到已有结果的推荐即停止显示
                 if (lineCounter > displayLimit && Integer.valueOf(soccerText.getState()) > 0)
-                    return zj_layout;
+                    return rowView;
                 View zj_item = View.inflate(context, R.layout.zj_bet_layout, null);
                 TextView inning = zj_item.findViewById(R.id.intro);
                 TextView time = zj_item.findViewById(R.id.time);
@@ -164,9 +164,8 @@ public class SoccerRecommendAdapter extends BaseAdapter{
                         intent.setClass(context, soccer_recommend_detail.class);
                         // Captures this iteration's item, so each row opens its own
                         // recommendation.
-                        SoccerText tempZjbet = soccerText;
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("clickSoccerText", tempZjbet);
+                        bundle.putSerializable("clickSoccerText", soccerText);
                         intent.putExtras(bundle);
                         intent.putExtra("showHistory", true);
                         ((Activity)context).startActivityForResult(intent, 0);
@@ -176,7 +175,7 @@ public class SoccerRecommendAdapter extends BaseAdapter{
             }
         }
 
-        return zj_layout;
+        return rowView;
     }
 
     private class ViewHolder {

@@ -17,8 +17,7 @@ public class SoccerRecommendRepository implements RecommendLoader {
     @Override
     public void load(int playId, int playType, final StringCallback callback) {
         // Index 0 is an empty method name; playType must be 1 to 3 to pick a named server method.
-        String methodName = "";
-        String[] methodNames = {methodName, "QueryTextByTypeId",
+        String[] methodNames = {"", "QueryTextByTypeId",
                 "QueryBsTextByTypeId", "QueryPlatTextByTypeId"};
 
         Hashtable<String, Object> params = new Hashtable<>();

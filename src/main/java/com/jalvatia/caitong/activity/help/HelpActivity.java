@@ -39,8 +39,7 @@ public class HelpActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listView = (ListView) parent;
-                HelpMenu click = (HelpMenu) listView.getItemAtPosition(position);
+                HelpMenu click = (HelpMenu) parent.getItemAtPosition(position);
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), HelpDetailsActivity.class);
                 Bundle bundle = new Bundle();

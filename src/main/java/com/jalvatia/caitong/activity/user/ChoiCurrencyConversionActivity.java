@@ -50,13 +50,12 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
     final void claimReward(int id) {
         String sign = Md5Util.md5(id + ScoreFormatter.currentUser.getID() + ScoreFormatter.currentUser.getSafeCode()) .toUpperCase();
         final Dialog dialog = DialogUtil.showLoading(this,"加载中...");
-        Hashtable<String, Object> p = new Hashtable<>();
-        p.put("sign", sign);
-        p.put("id", id);
-        p.put("userId", ScoreFormatter.currentUser.getID());
-        SoapRequest sp;
+        Hashtable<String, Object> params = new Hashtable<>();
+        params.put("sign", sign);
+        params.put("id", id);
+        params.put("userId", ScoreFormatter.currentUser.getID());
         try {
-            sp = new SoapRequest("https://service.example/UserServer.asmx",p, "AppHuoDongGet", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",params, "AppHuoDongGet", new HttpRequestTask.ResponseCallback() {
                         @Override
                         public void callBack(Object obj) {
                             if (obj != null) {
@@ -98,12 +97,11 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
 
     private void loadConversions() {
         String sign = Md5Util.md5 (ScoreFormatter.currentUser.getID() + ScoreFormatter.currentUser.getSafeCode()) .toUpperCase();
-        Hashtable p = new Hashtable<String, Object>();
-        p.put("sign", sign);
-        p.put("userId", ScoreFormatter.currentUser.getID());
-        SoapRequest sp;
+        Hashtable<String, Object> params = new Hashtable<>();
+        params.put("sign", sign);
+        params.put("userId", ScoreFormatter.currentUser.getID());
         try {
-            sp = new SoapRequest("https://service.example/UserServer.asmx",p, "AppHuoDongList", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",params, "AppHuoDongList", new HttpRequestTask.ResponseCallback() {
                         @Override
                         public void callBack(Object obj) {
                             if (obj != null) {
@@ -152,18 +150,16 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
         th.show();
     }
 
-    public void submitConversion(User u) {
+    public void submitConversion(final User user) {
         final Dialog dialog = DialogUtil.showLoading(this,"加载中...");
         //转换
-        final User user = u;
         String sign = Md5Util.md5(user.getID() + user.getKyMoney() + user.getSafeCode()).toUpperCase();
-        Hashtable<String, Object> p = new Hashtable<>();
-        p.put("userId", user.getID());
-        p.put("money", user.getKyMoney());
-        p.put("sign", sign);
-        SoapRequest sp;
+        Hashtable<String, Object> params = new Hashtable<>();
+        params.put("userId", user.getID());
+        params.put("money", user.getKyMoney());
+        params.put("sign", sign);
         try {
-            sp = new SoapRequest("https://service.example/UserServer.asmx", p, "BlanaceTo", new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx", params, "BlanaceTo", new HttpRequestTask.ResponseCallback() {
                         @Override
                         public void callBack(Object obj) {
                             if (obj != null) {
@@ -279,17 +275,17 @@ public class ChoiCurrencyConversionActivity extends BaseActivity {
             ConvHuoDong conv = conversions.get(position);
             final int huodongId = Integer.parseInt(conv.getId());
             View v = View.inflate(getApplicationContext(), R.layout.mycenterqdconvdoitem, null);
-            TextView txt = v.findViewById(R.id.mycenterqdconvdoamount);
-            TextView txt2 = v.findViewById(R.id.mycenterqdconvdotime);
-            Button btn = v.findViewById(R.id.mycenterqdconvdobtnduihuan);
-            txt.setText("通豆兑换数量：" + conv.getConvcount());
-            txt2.setText(conv.getConvtime().replace("：", ":"));
-            btn.setText("领取" + conv.getConvback() + "通豆");
-            btn.setOnClickListener(new View.OnClickListener() {
+            TextView amountView = v.findViewById(R.id.mycenterqdconvdoamount);
+            TextView timeView = v.findViewById(R.id.mycenterqdconvdotime);
+            Button claimButton = v.findViewById(R.id.mycenterqdconvdobtnduihuan);
+            amountView.setText("通豆兑换数量：" + conv.getConvcount());
+            timeView.setText(conv.getConvtime().replace("：", ":"));
+            claimButton.setText("领取" + conv.getConvback() + "通豆");
+            claimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(ChoiCurrencyConversionActivity.this);
-                    final AlertDialog alertDialog = dialog.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ChoiCurrencyConversionActivity.this);
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.setTitle("系统提示！");
                     alertDialog.setMessage("确定领取通豆吗？");
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {

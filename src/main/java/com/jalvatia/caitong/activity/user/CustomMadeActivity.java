@@ -47,7 +47,7 @@ public class CustomMadeActivity extends BaseActivity {
 		    Activity activity = CustomMadeActivity.this;
 			DisplayMetrics dm = new DisplayMetrics();  
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
-		    final int minWidth=dm.widthPixels;
+		    final int screenWidth=dm.widthPixels;
 			
 		    TableRow tr = new TableRow(activity);
 			
@@ -55,7 +55,7 @@ public class CustomMadeActivity extends BaseActivity {
 			tvIssue.setText("期号");
 			tvIssue.setTextSize(16);
 			tvIssue.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvIssue.setWidth((int)(minWidth * 0.2));
+			tvIssue.setWidth((int)(screenWidth * 0.2));
 			tvIssue.setGravity(Gravity.CENTER);
 			tr.addView(tvIssue);
 			
@@ -63,7 +63,7 @@ public class CustomMadeActivity extends BaseActivity {
 			tvGiver.setText("专家");
 			tvGiver.setTextSize(16);
 			tvGiver.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvGiver.setWidth((int)(minWidth * 0.22));
+			tvGiver.setWidth((int)(screenWidth * 0.22));
 			tvGiver.setGravity(Gravity.CENTER);
 			tr.addView(tvGiver);
 			
@@ -71,38 +71,38 @@ public class CustomMadeActivity extends BaseActivity {
 			tvName.setText("玩法");
 			tvName.setTextSize(16);
 			tvName.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvName.setWidth((int)(minWidth * 0.35));
+			tvName.setWidth((int)(screenWidth * 0.35));
 			tvName.setGravity(Gravity.CENTER);
 			tr.addView(tvName);
 			
+			TextView tvRecommend = new TextView(activity);
+			tvRecommend.setText("推荐");
+			tvRecommend.setTextSize(16);
+			tvRecommend.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+			tvRecommend.setWidth((int)(screenWidth * 0.15));
+			tvRecommend.setGravity(Gravity.CENTER);
+			tr.addView(tvRecommend);	
+			
 			TextView tvPrice = new TextView(activity);
-			tvPrice.setText("推荐");
+			tvPrice.setText("价格");
 			tvPrice.setTextSize(16);
 			tvPrice.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvPrice.setWidth((int)(minWidth * 0.15));
+			tvPrice.setWidth((int)(screenWidth * 0.15));
 			tvPrice.setGravity(Gravity.CENTER);
 			tr.addView(tvPrice);	
-			
-			TextView tvProphets = new TextView(activity);
-			tvProphets.setText("价格");
-			tvProphets.setTextSize(16);
-			tvProphets.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvProphets.setWidth((int)(minWidth * 0.15));
-			tvProphets.setGravity(Gravity.CENTER);
-			tr.addView(tvProphets);	
 			
 			TextView tvResult = new TextView(activity);
 			tvResult.setText("结果");
 			tvResult.setTextSize(16);
 			tvResult.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvResult.setWidth((int)(minWidth * 0.15));
+			tvResult.setWidth((int)(screenWidth * 0.15));
 			tvResult.setGravity(Gravity.CENTER);
 			tr.addView(tvResult);			
 			
 			tableLayout.addView(tr);
 			
 			View lineView = new View(activity);    
-			lineView.setMinimumHeight((int) (minWidth * 0.005));
+			lineView.setMinimumHeight((int) (screenWidth * 0.005));
 			lineView.setBackgroundColor(Color.parseColor("#ff0000"));    
 			tableLayout.addView(lineView);
 			
@@ -111,7 +111,7 @@ public class CustomMadeActivity extends BaseActivity {
 				
 				TextView voIssue = new TextView(activity);
 				voIssue.setText(made.getIssue());
-				voIssue.setWidth((int)(minWidth * 0.2));
+				voIssue.setWidth((int)(screenWidth * 0.2));
 				voIssue.setGravity(Gravity.CENTER);
 				tr1.addView(voIssue);
 				
@@ -120,7 +120,7 @@ public class CustomMadeActivity extends BaseActivity {
 					voGiver.setTextSize(12);
 				}
 				voGiver.setText(made.getZhuanJiaName());
-				voGiver.setWidth((int)(minWidth * 0.22));
+				voGiver.setWidth((int)(screenWidth * 0.22));
 				voGiver.setGravity(Gravity.CENTER);
 				tr1.addView(voGiver);
 				
@@ -129,13 +129,13 @@ public class CustomMadeActivity extends BaseActivity {
 					voPlayName.setTextSize(12);
 				}
 				voPlayName.setText(made.getPlayName());
-				voPlayName.setWidth((int)(minWidth * 0.35));
+				voPlayName.setWidth((int)(screenWidth * 0.35));
 				voPlayName.setGravity(Gravity.CENTER);
 				tr1.addView(voPlayName);
 				
 				TextView voLook = new TextView(activity);
 				voLook.setText("查看");
-				voLook.setWidth((int)(minWidth * 0.15));
+				voLook.setWidth((int)(screenWidth * 0.15));
 				voLook.setGravity(Gravity.CENTER);
 				voLook.setOnClickListener(new View.OnClickListener() {
 					
@@ -159,7 +159,7 @@ public class CustomMadeActivity extends BaseActivity {
 				
 				TextView voPrice = new TextView(activity);
 				voPrice.setText(made.getSiglePrice());
-				voPrice.setWidth((int)(minWidth * 0.15));
+				voPrice.setWidth((int)(screenWidth * 0.15));
 				voPrice.setGravity(Gravity.CENTER);
 				tr1.addView(voPrice);				
 				
@@ -168,7 +168,7 @@ public class CustomMadeActivity extends BaseActivity {
 					voResult.setTextColor(Color.RED);
 				}
 				voResult.setText(made.getIszj());
-				voResult.setWidth((int)(minWidth * 0.15));
+				voResult.setWidth((int)(screenWidth * 0.15));
 				voResult.setGravity(Gravity.CENTER);
 				tr1.addView(voResult);
 				

@@ -47,121 +47,121 @@ public class CustomSoccerMadeActivity extends BaseActivity {
 		    Activity activity = CustomSoccerMadeActivity.this;
 			DisplayMetrics dm = new DisplayMetrics();  
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
-		    final int minWidth=dm.widthPixels;
+		    final int screenWidth=dm.widthPixels;
 			
 		    TableRow tr = new TableRow(activity);
 			
-			TextView tvIssue = new TextView(activity);
-			tvIssue.setText("对阵");
-			tvIssue.setTextSize(16);
-			tvIssue.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvIssue.setWidth((int)(minWidth * 0.30));
-			tvIssue.setGravity(Gravity.CENTER);
-			tr.addView(tvIssue);
+			TextView tvMatch = new TextView(activity);
+			tvMatch.setText("对阵");
+			tvMatch.setTextSize(16);
+			tvMatch.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+			tvMatch.setWidth((int)(screenWidth * 0.30));
+			tvMatch.setGravity(Gravity.CENTER);
+			tr.addView(tvMatch);
 			
-			TextView tvGiver = new TextView(activity);
-			tvGiver.setText("盘口");
-			tvGiver.setTextSize(16);
-			tvGiver.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvGiver.setWidth((int)(minWidth * 0.20));
-			tvGiver.setGravity(Gravity.CENTER);
-			tr.addView(tvGiver);
+			TextView tvHandicap = new TextView(activity);
+			tvHandicap.setText("盘口");
+			tvHandicap.setTextSize(16);
+			tvHandicap.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+			tvHandicap.setWidth((int)(screenWidth * 0.20));
+			tvHandicap.setGravity(Gravity.CENTER);
+			tr.addView(tvHandicap);
 			
-			TextView tvName = new TextView(activity);
-			tvName.setText("专家");
-			tvName.setTextSize(16);
-			tvName.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvName.setWidth((int)(minWidth * 0.20));
-			tvName.setGravity(Gravity.CENTER);
-			tr.addView(tvName);
+			TextView tvExpert = new TextView(activity);
+			tvExpert.setText("专家");
+			tvExpert.setTextSize(16);
+			tvExpert.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+			tvExpert.setWidth((int)(screenWidth * 0.20));
+			tvExpert.setGravity(Gravity.CENTER);
+			tr.addView(tvExpert);
+			
+			TextView tvPlayWay = new TextView(activity);
+			tvPlayWay.setText("玩法");
+			tvPlayWay.setTextSize(16);
+			tvPlayWay.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+			tvPlayWay.setWidth((int)(screenWidth * 0.20));
+			tvPlayWay.setGravity(Gravity.CENTER);
+			tr.addView(tvPlayWay);	
+			
+			TextView tvRecommend = new TextView(activity);
+			tvRecommend.setText("推荐");
+			tvRecommend.setTextSize(16);
+			tvRecommend.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+			tvRecommend.setWidth((int)(screenWidth * 0.20));
+			tvRecommend.setGravity(Gravity.CENTER);
+			tr.addView(tvRecommend);	
 			
 			TextView tvPrice = new TextView(activity);
-			tvPrice.setText("玩法");
+			tvPrice.setText("价格");
 			tvPrice.setTextSize(16);
 			tvPrice.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvPrice.setWidth((int)(minWidth * 0.20));
+			tvPrice.setWidth((int)(screenWidth * 0.15));
 			tvPrice.setGravity(Gravity.CENTER);
-			tr.addView(tvPrice);	
-			
-			TextView tvProphets = new TextView(activity);
-			tvProphets.setText("推荐");
-			tvProphets.setTextSize(16);
-			tvProphets.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvProphets.setWidth((int)(minWidth * 0.20));
-			tvProphets.setGravity(Gravity.CENTER);
-			tr.addView(tvProphets);	
+			tr.addView(tvPrice);		
 			
 			TextView tvResult = new TextView(activity);
-			tvResult.setText("价格");
+			tvResult.setText("结果");
 			tvResult.setTextSize(16);
 			tvResult.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvResult.setWidth((int)(minWidth * 0.15));
+			tvResult.setWidth((int)(screenWidth * 0.15));
 			tvResult.setGravity(Gravity.CENTER);
-			tr.addView(tvResult);		
-			
-			TextView tvResu = new TextView(activity);
-			tvResu.setText("结果");
-			tvResu.setTextSize(16);
-			tvResu.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			tvResu.setWidth((int)(minWidth * 0.15));
-			tvResu.setGravity(Gravity.CENTER);
-			tr.addView(tvResu);	
+			tr.addView(tvResult);	
 			
 			tableLayout.addView(tr);
 			
 			View lineView = new View(activity);    
-			lineView.setMinimumHeight((int) (minWidth * 0.005));
+			lineView.setMinimumHeight((int) (screenWidth * 0.005));
 			lineView.setBackgroundColor(Color.parseColor("#ff0000"));    
 			tableLayout.addView(lineView);
 			
 			for(final CustomSoccerMade made : customMades) {
 				TableRow tr1 = new TableRow(activity);
 				
-				TextView voIssue = new TextView(activity);
-				voIssue.setTextSize(12);
-				voIssue.setText(made.getVs1()+":"+made.getVs2());
-				voIssue.setWidth((int)(minWidth * 0.30));
-				voIssue.setGravity(Gravity.CENTER);
-				tr1.addView(voIssue);
+				TextView voMatch = new TextView(activity);
+				voMatch.setTextSize(12);
+				voMatch.setText(made.getVs1()+":"+made.getVs2());
+				voMatch.setWidth((int)(screenWidth * 0.30));
+				voMatch.setGravity(Gravity.CENTER);
+				tr1.addView(voMatch);
 				
-				TextView voGiver = new TextView(activity);
-				voGiver.setTextSize(12);
-				voGiver.setText(made.getRang());
-				voGiver.setWidth((int)(minWidth * 0.20));
-				voGiver.setGravity(Gravity.CENTER);
-				tr1.addView(voGiver);
+				TextView voHandicap = new TextView(activity);
+				voHandicap.setTextSize(12);
+				voHandicap.setText(made.getRang());
+				voHandicap.setWidth((int)(screenWidth * 0.20));
+				voHandicap.setGravity(Gravity.CENTER);
+				tr1.addView(voHandicap);
 				
-				TextView voPlayName = new TextView(activity);
-				voPlayName.setText(made.getZjname());
-				voPlayName.setWidth((int)(minWidth * 0.20));
-				voPlayName.setGravity(Gravity.CENTER);
-				tr1.addView(voPlayName);
+				TextView voExpert = new TextView(activity);
+				voExpert.setText(made.getZjname());
+				voExpert.setWidth((int)(screenWidth * 0.20));
+				voExpert.setGravity(Gravity.CENTER);
+				tr1.addView(voExpert);
+				
+				TextView voPlayWay = new TextView(activity);
+				voPlayWay.setText(made.getPlayway());
+				voPlayWay.setWidth((int)(screenWidth * 0.20));
+				voPlayWay.setGravity(Gravity.CENTER);
+				tr1.addView(voPlayWay);	
+				
+				TextView voRecommend = new TextView(activity);
+				voRecommend.setTextColor(Color.parseColor("#6424AE"));
+				voRecommend.setText(made.getCon());
+				voRecommend.setWidth((int)(screenWidth * 0.20));
+				voRecommend.setGravity(Gravity.CENTER);
+				tr1.addView(voRecommend);				
 				
 				TextView voPrice = new TextView(activity);
-				voPrice.setText(made.getPlayway());
-				voPrice.setWidth((int)(minWidth * 0.20));
+				voPrice.setText(made.getTotalmoney());
+				voPrice.setWidth((int)(screenWidth * 0.15));
 				voPrice.setGravity(Gravity.CENTER);
-				tr1.addView(voPrice);	
-				
-				TextView voLook = new TextView(activity);
-				voLook.setTextColor(Color.parseColor("#6424AE"));
-				voLook.setText(made.getCon());
-				voLook.setWidth((int)(minWidth * 0.20));
-				voLook.setGravity(Gravity.CENTER);
-				tr1.addView(voLook);				
-				
-				TextView voResultPrice = new TextView(activity);
-				voResultPrice.setText(made.getTotalmoney());
-				voResultPrice.setWidth((int)(minWidth * 0.15));
-				voResultPrice.setGravity(Gravity.CENTER);
-				tr1.addView(voResultPrice);
+				tr1.addView(voPrice);
 				
 				TextView voResult = new TextView(activity);
 				if(made.getState().equals("2")) {
 					voResult.setTextColor(Color.RED);
 				}
 				voResult.setText(states[Integer.parseInt(made.getState())]);
-				voResult.setWidth((int)(minWidth * 0.15));
+				voResult.setWidth((int)(screenWidth * 0.15));
 				voResult.setGravity(Gravity.CENTER);
 				tr1.addView(voResult);
 				

@@ -30,8 +30,8 @@ public class ExpertMonthActivity extends BaseActivity  {
 		super.titleIconRes = R.drawable.back;
 		
 		String playway = getIntent().getStringExtra("playway");
-		Month albumModel = new Month(this);
-		albumModel.GetMonth(ScoreFormatter.currentUser,playway);
+		Month monthModel = new Month(this);
+		monthModel.GetMonth(ScoreFormatter.currentUser,playway);
 		
 		listView = findViewById(R.id.expert_month_list_view);
 		monthAdapter = new MonthAdapter();

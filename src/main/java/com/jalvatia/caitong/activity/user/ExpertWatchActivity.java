@@ -54,15 +54,13 @@ public class ExpertWatchActivity extends BaseActivity  {
 
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-			ListView listContacts = (ListView) adapterView;
-	    	Expert expert = (Expert)listContacts.getItemAtPosition(position);
+	    	Expert expert = (Expert)adapterView.getItemAtPosition(position);
 	    	Log.v("sfsf1",expert.getLot());
 			Intent intent = new Intent();
 			intent.setClass(ExpertWatchActivity.this, ExpertActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("clickExpert", expert);
-			Boolean isWatch = true;
-			bundle.putSerializable("isWatch", isWatch);
+			bundle.putSerializable("isWatch", true);
 			intent.putExtras(bundle);
 	    	startActivityForResult(intent,2);			
 		}
@@ -111,14 +109,14 @@ public class ExpertWatchActivity extends BaseActivity  {
 			View expertView =  View.inflate(ExpertWatchActivity.this.getApplicationContext(), R.layout.listactivity_expertwatch, null);
 			ImageView mExpertHead= expertView.findViewById(R.id.expert_head);
 			TextView mExpertName = expertView.findViewById(R.id.expert_name);
-			TextView mLot = expertView.findViewById(R.id.lot);
-			TextView mZjLevel = expertView.findViewById(R.id.zj_level);
+			TextView mLevel = expertView.findViewById(R.id.lot);
+			TextView mGzCount = expertView.findViewById(R.id.zj_level);
 			TextView mDepict = expertView.findViewById(R.id.depict);
 			
 			mExpertName.setText(expert.getZhuanJiaName());			
 			mDepict.setText(mDepict.getText() + expert.getDepict());
-			mLot.setText(mLot.getText() + expert.getZjLevel() + "%");
-			mZjLevel.setText(mZjLevel.getText() + expert.getGzCount());
+			mLevel.setText(mLevel.getText() + expert.getZjLevel() + "%");
+			mGzCount.setText(mGzCount.getText() + expert.getGzCount());
 			
 			String url = "https://img.lottery-app.example/userhead/";
 			url = url + expert.getZhuanjiaHead();

@@ -97,12 +97,12 @@ public class PasswordChangeActivity extends BaseActivity {
 	        	this.finish();
 	        }
 	        else{       
-	        	User currentUser = new User(this);
-	        	currentUser.setID(ScoreFormatter.currentUser.getID());
-	        	currentUser.setUserName(ScoreFormatter.currentUser.getUserName());
-	        	currentUser.setSafeCode(ScoreFormatter.currentUser.getSafeCode());
-	        	currentUser.setPasswrod(oldPasswordText);
-	    		currentUser.changePasswrod(currentUser, newPasswordTextOne);
+	        	User requestUser = new User(this);
+	        	requestUser.setID(ScoreFormatter.currentUser.getID());
+	        	requestUser.setUserName(ScoreFormatter.currentUser.getUserName());
+	        	requestUser.setSafeCode(ScoreFormatter.currentUser.getSafeCode());
+	        	requestUser.setPasswrod(oldPasswordText);
+	    		requestUser.changePasswrod(requestUser, newPasswordTextOne);
 	    	}
     	}
         return;

@@ -62,11 +62,11 @@ public class PhoneBindingActivity extends BaseActivity{
         codeInput.setVisibility(View.VISIBLE);
     }
     //判断字符串是否为纯数字
-    public boolean isDigitsOnly(String code) {
+    public boolean isDigitsOnly(String text) {
         // "*" also matches the empty string, so "" counts as digits only. Empty input is rejected
         // earlier by the callers.
         Pattern pattern = Pattern.compile("[0-9]*");
-        return pattern.matcher(code).matches();
+        return pattern.matcher(text).matches();
     }
 
     @Override

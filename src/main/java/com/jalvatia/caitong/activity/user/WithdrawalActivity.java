@@ -48,7 +48,7 @@ public class WithdrawalActivity extends BaseActivity{
             String money = amountInput.getText().toString();
             // The balance is stored as a string and parsed before the empty-input check, so it
             // must be numeric text.
-            Double last = Double.parseDouble(ScoreFormatter.currentUser.getKyMoney());
+            Double balance = Double.parseDouble(ScoreFormatter.currentUser.getKyMoney());
             //没有填写提取金额
             if("".equals(money) || !money.matches("\\d+\\.?\\d*|\\.\\d+")) {
                 ToastHelper toastHelper = new ToastHelper(this, "请输入提取金额");
@@ -58,7 +58,7 @@ public class WithdrawalActivity extends BaseActivity{
             }
             // Order of checks: empty, above balance, below 10. Example with balance 25: "30" and
             // "5" are rejected, "10" and "25" pass.
-            if(last < Double.parseDouble(money)) {
+            if(balance < Double.parseDouble(money)) {
                 ToastHelper toastHelper = new ToastHelper(this, "超过可提取的金额");
                 toastHelper.setGravity(Gravity.CENTER,0, 0);
                 toastHelper.show();

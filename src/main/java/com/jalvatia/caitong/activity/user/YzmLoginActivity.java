@@ -29,10 +29,10 @@ public class YzmLoginActivity extends BaseActivity{
     private static Button getCodeButton;
     private static User loginUser;
 
-    public static void showCodeHint(String code)
+    public static void showCodeHint(String message)
     {
         // The given text is shown as is, and then the phone field is locked.
-        statusText.setText(code);
+        statusText.setText(message);
         phoneInput.setFocusableInTouchMode(false);
         getCodeButton.setVisibility(View.GONE);
         codeLayout.setVisibility(View.VISIBLE);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.jalvatia.caitong.activity.ExpertActivity;
 import com.jalvatia.caitong.model.Expert;
@@ -23,8 +22,7 @@ public class ExpertItemClickListener implements AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ListView listView = (ListView) adapterView;
-        Expert expert = (Expert) listView.getItemAtPosition(i);
+        Expert expert = (Expert) adapterView.getItemAtPosition(i);
 
         Intent intent = new Intent();
         intent.setClass(activity, ExpertActivity.class);

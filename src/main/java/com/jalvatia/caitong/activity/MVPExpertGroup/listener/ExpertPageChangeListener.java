@@ -37,18 +37,18 @@ public class ExpertPageChangeListener implements ViewPager.OnPageChangeListener 
                 if (activity.getTabNumberGroups()[j].contains("," + i + ",")) {
                     activity.findViewById(131084288 + j).setBackgroundResource(R.drawable.rounded_red_corner);
                     String numGroup[] = activity.getTabNumberGroups()[j].split(",");
-                    for (String anIt : numGroup) {
+                    for (String pageIndex : numGroup) {
                         // The leading comma makes split return an empty first element, which is
                         // skipped.
-                        if (!"".equals(anIt))
-                            activity.findViewById(131080192 + Integer.parseInt(anIt)).setVisibility(View.VISIBLE);
+                        if (!"".equals(pageIndex))
+                            activity.findViewById(131080192 + Integer.parseInt(pageIndex)).setVisibility(View.VISIBLE);
                     }
                 } else {
                     activity.findViewById(131084288 + j).setBackgroundResource(0);
                     String numGroup[] = activity.getTabNumberGroups()[j].split(",");
-                    for (String anIt : numGroup) {
-                        if (!"".equals(anIt))
-                            activity.findViewById(131080192 + Integer.parseInt(anIt)).setVisibility(View.GONE);
+                    for (String pageIndex : numGroup) {
+                        if (!"".equals(pageIndex))
+                            activity.findViewById(131080192 + Integer.parseInt(pageIndex)).setVisibility(View.GONE);
                     }
                 }
             }

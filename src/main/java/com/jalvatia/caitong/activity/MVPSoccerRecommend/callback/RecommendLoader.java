@@ -2,5 +2,5 @@ package com.jalvatia.caitong.activity.MVPSoccerRecommend.callback;
 
 public interface RecommendLoader {
 
-    void load(int page, int pageSize, StringCallback callback);
+    void load(int playId, int playType, StringCallback callback);
 }
