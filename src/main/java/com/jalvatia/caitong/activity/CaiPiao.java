@@ -21,8 +21,8 @@ public class CaiPiao extends BaseActivity {
             R.drawable.hunan_double, R.drawable.car};
 
     @Override
-    protected void onCreate(Bundle inst) {
-        super.onCreate(inst);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.caipiao_home);
         String types = getIntent().getStringExtra("lots");
         if (types != null && !types.isEmpty()) {

@@ -65,14 +65,14 @@ public class KaiJiang extends BaseActivity {
 	private String extractJsonArray(String json) {
 		if (json == null)
 			return "[]";
-		String j = json.trim();
+		String trimmed = json.trim();
 
-		int start = j.indexOf('[');
-		int end = j.lastIndexOf(']');
+		int start = trimmed.indexOf('[');
+		int end = trimmed.lastIndexOf(']');
 		if (start >= 0 && end > start) {
-			j = j.substring(start, end + 1);
+			trimmed = trimmed.substring(start, end + 1);
 		}
-		return j;
+		return trimmed;
 	}
 
 	/**
@@ -116,22 +116,21 @@ public class KaiJiang extends BaseActivity {
 	}
 
 	private void setLotteryName(TextView nameText, int type) {
-		TextView tName = (TextView) nameText;
-		tName.setBackgroundResource(0);
-		tName.setTextColor(Color.parseColor("#2d2d2d"));
+		nameText.setBackgroundResource(0);
+		nameText.setTextColor(Color.parseColor("#2d2d2d"));
 
 		if (type == 16) {
-			tName.setText("七星彩");
+			nameText.setText("七星彩");
 		} else if (type == 23) {
-			tName.setText("七乐彩");
+			nameText.setText("七乐彩");
 		} else if (type == 7 || type == 50) {
-			tName.setText("快乐8");
+			nameText.setText("快乐8");
 		} else {
 			// labelIds is indexed from 1, so type 1 reads labelIds[0].
 			if (type >= 1 && type <= ResourceIds.labelIds.length) {
-				tName.setText(ResourceIds.labelIds[type - 1]);
+				nameText.setText(ResourceIds.labelIds[type - 1]);
 			} else {
-				tName.setText("未知彩种");
+				nameText.setText("未知彩种");
 			}
 		}
 	}
@@ -185,9 +184,8 @@ public class KaiJiang extends BaseActivity {
 					return view;
 				}
 
-				String splitJG = "-";
 				boolean isKuaiLeBa = false;
-				String[] jgs = kjjg.split(splitJG);
+				String[] jgs = kjjg.split("-");
 
 				String[] numbers;
 				String[] bonusNumbers = null;
@@ -310,9 +308,8 @@ public class KaiJiang extends BaseActivity {
 
 		lotteryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int index, long rowid) {
-				ListView listView = (ListView) arg0;
-				Lottery selectedLottery = (Lottery) listView.getItemAtPosition(index);
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+				Lottery selectedLottery = (Lottery) parent.getItemAtPosition(index);
 
 				// Type "6" entries do nothing when clicked. The appended type "5" entry still
 				// opens recommendations.

@@ -41,7 +41,7 @@ public class LotterDtailsActivity extends BaseActivity {
 	private TextView jcgcView;
 	private boolean useAltFields = false;
 	private int lotteryType;
-	private String titleText2;
+	private String headerTitle;
 	private boolean showTitle;
 	private LotterySub lotterySub;
 	private ImageView iconView;
@@ -256,9 +256,9 @@ public class LotterDtailsActivity extends BaseActivity {
 		if(titleView == null){
 			return ;
 		}
-		if(this.showTitle && this.titleText2 != null){
+		if(this.showTitle && this.headerTitle != null){
 			titleView.setVisibility(View.VISIBLE);
-			titleView.setText(this.titleText2);
+			titleView.setText(this.headerTitle);
 			titleView.setTextColor(Color.WHITE);
 			titleView.setTextSize(20);
 			titleView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -300,8 +300,8 @@ public class LotterDtailsActivity extends BaseActivity {
 			jcgcView.setText(lotteryDetails.getJcgc());
 		}
 		// 奖级作为切割详情信息值依据
-		String prizeIds = lotteryDetails.getFieldName();
-		if (null == prizeIds || prizeIds.length() == 0) {
+		String prizeNames = lotteryDetails.getFieldName();
+		if (null == prizeNames || prizeNames.length() == 0) {
 			Toast.makeText(this, "暂无详细开奖信息", Toast.LENGTH_SHORT).show();
 			this.hideEmptyViews();
 			return;
@@ -309,7 +309,7 @@ public class LotterDtailsActivity extends BaseActivity {
 
 		// The regex needs the escaped "$". For example, "一等奖$二等奖$三等奖" gives three rows, and
 		// trailing empty names are dropped.
-		String[] prizeArray = prizeIds.split("\\$"); // $作为分隔符
+		String[] prizeArray = prizeNames.split("\\$"); // $作为分隔符
 		// The alternate layout shows only the fourth prize level with zs4 and jj4. With fewer than
 		// four names, the table is hidden instead.
 		if (this.useAltFields) {
@@ -323,57 +323,57 @@ public class LotterDtailsActivity extends BaseActivity {
 				return;
 			}
 		} else {
-			for (String prizeId : prizeArray) {
+			for (String prizeName : prizeArray) {
 				TableRow tr = new TableRow(LotterDtailsActivity.this);
 				// Entry N takes the zsN and jjN values. For type 3 the fourth entry adds a row
 				// with no cells, and entries past the fifteenth add empty rows.
 				switch (count) {
 				case 0:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs1(), lotteryDetails.getJj1(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs1(), lotteryDetails.getJj1(), prizeName);
 					break;
 				case 1:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs2(), lotteryDetails.getJj2(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs2(), lotteryDetails.getJj2(), prizeName);
 					break;
 				case 2:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs3(), lotteryDetails.getJj3(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs3(), lotteryDetails.getJj3(), prizeName);
 					break;
 				case 3:
 					if (this.lotteryType != 3) {
-						tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs4(), lotteryDetails.getJj4(), prizeId);
+						tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs4(), lotteryDetails.getJj4(), prizeName);
 					}
 					break;
 				case 4:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs5(), lotteryDetails.getJj5(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs5(), lotteryDetails.getJj5(), prizeName);
 					break;
 				case 5:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs6(), lotteryDetails.getJj6(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs6(), lotteryDetails.getJj6(), prizeName);
 					break;
 				case 6:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs7(), lotteryDetails.getJj7(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs7(), lotteryDetails.getJj7(), prizeName);
 					break;
 				case 7:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs8(), lotteryDetails.getJj8(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs8(), lotteryDetails.getJj8(), prizeName);
 					break;
 				case 8:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs9(), lotteryDetails.getJj9(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs9(), lotteryDetails.getJj9(), prizeName);
 					break;
 				case 9:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs10(), lotteryDetails.getJj10(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs10(), lotteryDetails.getJj10(), prizeName);
 					break;
 				case 10:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs11(), lotteryDetails.getJj11(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs11(), lotteryDetails.getJj11(), prizeName);
 					break;
 				case 11:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs12(), lotteryDetails.getJj12(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs12(), lotteryDetails.getJj12(), prizeName);
 					break;
 				case 12:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs13(), lotteryDetails.getJj13(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs13(), lotteryDetails.getJj13(), prizeName);
 					break;
 				case 13:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs14(), lotteryDetails.getJj14(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs14(), lotteryDetails.getJj14(), prizeName);
 					break;
 				case 14:
-					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs15(), lotteryDetails.getJj15(), prizeId);
+					tr = this.createDetailRow(tr, screenWidth, lotteryDetails.getZs15(), lotteryDetails.getJj15(), prizeName);
 					break;
 				default:
 					break;
@@ -445,15 +445,15 @@ public class LotterDtailsActivity extends BaseActivity {
 		if (this.lotteryType == 5) {
 			this.titleIconRes = R.drawable.titlebar;
 			this.showTitle = true;
-			this.titleText2 = this.getString(R.string.gaopintuijian);
+			this.headerTitle = this.getString(R.string.gaopintuijian);
 		}else if(7 == this.lotteryType || 50 == this.lotteryType){
 			this.titleIconRes = R.drawable.titlebar;
 			this.showTitle = true;
-			this.titleText2 = this.getString(R.string.lishizhongjiang);
+			this.headerTitle = this.getString(R.string.lishizhongjiang);
 		}else{
 			this.titleIconRes = this.getIconResource(this.lotteryType);
 			this.showTitle = false;
-			this.titleText2 = null;
+			this.headerTitle = null;
 		}
 		// 显示彩种图标
 		if (this.lotteryType >= 1 && this.lotteryType <= ResourceIds.iconIds.length) {

@@ -37,7 +37,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 	private LotteryRecommendGroupActivity.RecommendAdapter adapter;
 	private MyPullUpListView listView;
 	private List<LotterySub> results;
-	private String titleText3;
+	private String headerTitle;
 	private LinearLayout extraLayout;
 	private boolean showTitle;
 	private int pageSize = 20;
@@ -67,8 +67,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 						if("20".equals(size)){
 							initListView();
 						}else{
-							Handler handler = new Handler();
-							handler.post(new Runnable() {
+							new Handler().post(new Runnable() {
 								@Override
 								public void run() {
 									adapter.notifyDataSetChanged();
@@ -77,8 +76,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 						}
 
 					} else {
-						Toast toast = Toast.makeText(LotteryRecommendGroupActivity.this, "获取服务器数据错误", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(LotteryRecommendGroupActivity.this, "获取服务器数据错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -94,9 +92,9 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 		if (title == null)
 			return;
 
-		if (showTitle && titleText3 != null) {
+		if (showTitle && headerTitle != null) {
 			title.setVisibility(View.VISIBLE);
-			title.setText(titleText3);
+			title.setText(headerTitle);
 			title.setTextColor(Color.WHITE);
 			title.setTextSize(20);
 			title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -113,12 +111,11 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MyPullUpListView lv = (MyPullUpListView) parent;
 				Intent intent = new Intent();
-				LotterySub l = (LotterySub) lv.getItemAtPosition(position);
+				LotterySub selected = (LotterySub) parent.getItemAtPosition(position);
 				intent.setClass(getApplicationContext(), LotterDtailsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("clickLotterRecommend", l);
+				bundle.putSerializable("clickLotterRecommend", selected);
 				bundle.putString("type", lottery.getType());
 				intent.putExtras(bundle);
 
@@ -140,15 +137,15 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 		if (type == 5) {
 			titleIconRes = R.drawable.titlebar;
 			showTitle = true;
-			titleText3 = getString(R.string.gaopintuijian);
+			headerTitle = getString(R.string.gaopintuijian);
 		} else if (type == 7 || type == 50) {
 			titleIconRes = R.drawable.titlebar;
 			showTitle = true;
-			titleText3 = getString(R.string.lishizhongjiang);
+			headerTitle = getString(R.string.lishizhongjiang);
 		} else {
 			titleIconRes = getIconResource(type);
 			showTitle = false;
-			titleText3 = null;
+			headerTitle = null;
 		}
 		if (4 == type) {
 			extraLayout.setVisibility(View.VISIBLE);
@@ -188,13 +185,13 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LotterySub l = results.get(position);
+			LotterySub item = results.get(position);
 			View view;
 			int type = Integer.parseInt(lottery.getType());
-			int densityDpi = 25;
+			int ballSizeDp = 25;
 			if (type == 4) {
 				view = View.inflate(getApplicationContext(), R.layout.dlt_lottery_recommend_item_layout, null);
-				densityDpi = 18;
+				ballSizeDp = 18;
 			} else {
 				view = View.inflate(getApplicationContext(), R.layout.lottery_recommend_item_layout, null);
 			}
@@ -207,8 +204,8 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 			String[] ss = null;
 			String[] rs = null;
 			String[] bs = null;
-			if (l.getKjjg() != null) {
-				openNumber = l.getKjjg();
+			if (item.getKjjg() != null) {
+				openNumber = item.getKjjg();
 			}
 
 			ss = openNumber.split("-");
@@ -231,8 +228,8 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 			}
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dipToPx(
-					getApplicationContext(), densityDpi), DensityUtil.dipToPx(getApplicationContext(),
-					densityDpi));
+					getApplicationContext(), ballSizeDp), DensityUtil.dipToPx(getApplicationContext(),
+					ballSizeDp));
 
 			if (type == 4) {
 				params.setMargins(0, 0, 0, 0);
@@ -256,12 +253,12 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 			}
 
 			if (type == 4) {
-				String dltRedNumber = l.getSjh();
+				String dltRedNumber = item.getSjh();
 				if (dltRedNumber == null) {
 					dltRedNumber = "";
 				}
 				String[] dltOpenNumberRed = dltRedNumber.split("");
-				int number_count_red = 0;
+				int matchCount = 0;
 				int index = 0;
 				TextView dltMatchCount = view
 						.findViewById(R.id.dltMatchCount);
@@ -278,17 +275,17 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 						redLayout.addView(number);
 						if (rs != null && rs.length > 1
 								&& index < rs.length && head.equals(rs[index])) {
-							number_count_red = number_count_red + 1;
+							matchCount = matchCount + 1;
 						}
 						index = index + 1;
 					}
 				}
-				dltMatchCount.setText("" + number_count_red);
+				dltMatchCount.setText("" + matchCount);
 			}
 
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(DensityUtil.dipToPx(
-					getApplicationContext(), densityDpi), DensityUtil.dipToPx(getApplicationContext(),
-					densityDpi));
+					getApplicationContext(), ballSizeDp), DensityUtil.dipToPx(getApplicationContext(),
+					ballSizeDp));
 			if (type == 4) {
 				params2.setMargins(0, 0, 0, 0);
 			} else {
@@ -303,7 +300,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 					first.setOrientation(LinearLayout.HORIZONTAL);
 					LinearLayout second = new LinearLayout(getApplicationContext());
 					second.setOrientation(LinearLayout.HORIZONTAL);
-					int f = (rs.length + 1) / 2;
+					int firstRowCount = (rs.length + 1) / 2;
 					int i = 0;
 					for (String n : rs) {
 						TextView number = new TextView(getApplicationContext());
@@ -314,7 +311,7 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 						number.setTextSize(12);
 						number.setGravity(Gravity.CENTER_HORIZONTAL
 								| Gravity.CENTER_VERTICAL);
-						if (i < f) {
+						if (i < firstRowCount) {
 							first.addView(number);
 						} else {
 							second.addView(number);
@@ -337,11 +334,11 @@ public class LotteryRecommendGroupActivity extends BaseActivity {
 					}
 				}
 			}
-			statDate.setText(l.getKjrq());
+			statDate.setText(item.getKjrq());
 			if (type == 4) {
-				qishu.setText(l.getIssue());
+				qishu.setText(item.getIssue());
 			} else {
-				qishu.setText("第 " + l.getIssue() + " 期");
+				qishu.setText("第 " + item.getIssue() + " 期");
 			}
 			return view;
 		}

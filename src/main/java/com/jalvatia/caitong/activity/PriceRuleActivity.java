@@ -25,7 +25,7 @@ public class PriceRuleActivity extends BaseActivity {
 	private static TableLayout singleTable, multiTable;
 	private static Button singleTabButton, multiTabButton;
 	private static int screenWidth;
-	private Drawable selectedBackground;
+	private Drawable tabOffBackground;
 
 	/**
 	 * Rows with isType "0" go to singleTable and rows with "1" go to multiTable. Rows with any
@@ -57,14 +57,14 @@ public class PriceRuleActivity extends BaseActivity {
 	}
 
 	/**
-	 * playWay "0" adds a per-period unit and "1" a per-month unit. Any other value shows the price
+	 * chargeType "0" adds a per-period unit and "1" a per-month unit. Any other value shows the price
 	 * unchanged.
 	 */
-	public static TextView createPriceCell(Context ctx, String price, String playWay) {
+	public static TextView createPriceCell(Context ctx, String price, String chargeType) {
 		String priceRule;
-		if (playWay.equals("0"))
+		if (chargeType.equals("0"))
 			priceRule = price + "通豆/期";
-		else if (playWay.equals("1"))
+		else if (chargeType.equals("1"))
 			priceRule = price + "通豆/月";
 		else
 			priceRule = price;
@@ -91,7 +91,7 @@ public class PriceRuleActivity extends BaseActivity {
 		titleIconRes = R.drawable.money;
 		// Taken from the layout before any click replaces it. onClick gives this background, with
 		// black text, to whichever button is not the active tab.
-		selectedBackground = multiTabButton.getBackground();
+		tabOffBackground = multiTabButton.getBackground();
 		singleTabButton.setTextColor(Color.WHITE);
 		multiTabButton.setTextColor(Color.BLACK);
 	}
@@ -102,7 +102,7 @@ public class PriceRuleActivity extends BaseActivity {
 		switch (v.getId()) {
 		// monthButton shows singleTable and singleButton shows multiTable.
 		case R.id.monthButton:
-			multiTabButton.setBackground(selectedBackground);
+			multiTabButton.setBackground(tabOffBackground);
 			multiTabButton.setTextColor(Color.BLACK);
 			singleTabButton.setBackgroundResource(R.drawable.tabstyle);
 			singleTabButton.setTextColor(Color.WHITE);
@@ -110,7 +110,7 @@ public class PriceRuleActivity extends BaseActivity {
 			singleTable.setVisibility(View.VISIBLE);
 			break;
 		case R.id.singleButton:
-			singleTabButton.setBackground(selectedBackground);
+			singleTabButton.setBackground(tabOffBackground);
 			singleTabButton.setTextColor(Color.BLACK);
 			multiTabButton.setBackgroundResource(R.drawable.tabstyle);
 			multiTabButton.setTextColor(Color.WHITE);
