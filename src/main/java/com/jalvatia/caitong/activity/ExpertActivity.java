@@ -69,15 +69,15 @@ public class ExpertActivity extends BaseActivity {
 		if (!expert.getLot().equals("23") && !expert.getLot().equals("16")) {
 			// A null rownum is read as "7777", which means "没有优惠". A non-numeric rownum throws.
 			// Example: rownum "8887" gives 7, so the discount is 7折.
-			int rowofCount = Integer.parseInt(forecasts.get(0).getRownum() == null ? "7777" : forecasts.get(0).getRownum()) - 8880;
+			int discountTenths = Integer.parseInt(forecasts.get(0).getRownum() == null ? "7777" : forecasts.get(0).getRownum()) - 8880;
 			if (Integer.parseInt(forecasts.get(0).getRownum() == null ? "7777" : forecasts.get(0).getRownum()) == 7777) {
 				discountText = "没有优惠";
-			} else if (rowofCount > 0 && rowofCount < 10) {
+			} else if (discountTenths > 0 && discountTenths < 10) {
 				// Multiplying before dividing keeps the integer result. A month price of 99 at 7折
 				// gives 99*7/10 = 69. Dividing first would give 0. Values outside 1..9 leave
 				// discountText unchanged.
-				discountPrice = Integer.parseInt(expert.getMonthPrice()) * rowofCount / 10;// 计算折扣
-				discountText = rowofCount + "折";
+				discountPrice = Integer.parseInt(expert.getMonthPrice()) * discountTenths / 10;// 计算折扣
+				discountText = discountTenths + "折";
 			}
 		}
 		int rowCount = 0;
@@ -206,14 +206,14 @@ public class ExpertActivity extends BaseActivity {
 	}
 
 	/**
-	 * The weight is a percent of screen width. For example, 52 on 1080 px gives 561 px.
+	 * The width is a percent of screen width. For example, 52 on 1080 px gives 561 px.
 	 */
-	public static TextView createSizedText(String string, Context context, int color, int weight) {
+	public static TextView createSizedText(String string, Context context, int color, int widthPercent) {
 		TextView forecastStringTextView;
 		forecastStringTextView = new TextView(context);
 		forecastStringTextView.setText(string);
 		forecastStringTextView.setGravity(Gravity.CENTER);
-		forecastStringTextView.setWidth(screenWidth * weight / 100);
+		forecastStringTextView.setWidth(screenWidth * widthPercent / 100);
 		forecastStringTextView.setTextColor(color);
 		forecastStringTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		return forecastStringTextView;
@@ -245,8 +245,7 @@ public class ExpertActivity extends BaseActivity {
 					dialog.dismiss();
 					break;
 				case AlertDialog.BUTTON_POSITIVE:
-					Expert expert = new Expert(ExpertActivity.this);
-					expert.Monthly(ScoreFormatter.currentUser, "1", ExpertActivity.expert);
+					new Expert(ExpertActivity.this).Monthly(ScoreFormatter.currentUser, "1", expert);
 					dialog.dismiss();
 					break;
 				default:
@@ -284,11 +283,9 @@ public class ExpertActivity extends BaseActivity {
 				// Watching or unwatching both need a logged-in user. With no user, the sign-in
 				// screen opens whatever the current state.
 				if (isWatched && ScoreFormatter.currentUser != null) {
-					Expert expert = new Expert(this);
-					expert.CancelWatchExpert(ScoreFormatter.currentUser, this.expert.getID());
+					new Expert(this).CancelWatchExpert(ScoreFormatter.currentUser, expert.getID());
 				} else if (!isWatched && ScoreFormatter.currentUser != null) {
-					Expert expert = new Expert(this);
-					expert.WatchExpert(ScoreFormatter.currentUser, this.expert.getID());
+					new Expert(this).WatchExpert(ScoreFormatter.currentUser, expert.getID());
 
 				} else {
 					openSignin();
@@ -301,16 +298,16 @@ public class ExpertActivity extends BaseActivity {
 					if (discountText.equals("")) {
 						Toast.makeText(this, "正在读取数据，请稍候再试！", Toast.LENGTH_SHORT).show();
 					} else {
-						AlertDialog alertDialog1 = new AlertDialog.Builder(this).create();
+						AlertDialog monthlyDialog = new AlertDialog.Builder(this).create();
 						if (!discountText.equals("没有优惠")) {
-							alertDialog1.setMessage("包月原价 " + expert.getMonthPrice() + " 通豆，限时优惠" + discountText + "，优惠后为 " + discountPrice + " 通豆，包月期内可查看该玩法下的所有专家，需要包月吗?");
+							monthlyDialog.setMessage("包月原价 " + expert.getMonthPrice() + " 通豆，限时优惠" + discountText + "，优惠后为 " + discountPrice + " 通豆，包月期内可查看该玩法下的所有专家，需要包月吗?");
 						} else {
-							alertDialog1.setMessage("该玩法包月需 " + expert.getMonthPrice() + " 通豆，期限30天，包月期内可查看该玩法下的所有专家，需要包月吗?");
+							monthlyDialog.setMessage("该玩法包月需 " + expert.getMonthPrice() + " 通豆，期限30天，包月期内可查看该玩法下的所有专家，需要包月吗?");
 						}
-						alertDialog1.setTitle("系统提示!");
-						alertDialog1.setButton(AlertDialog.BUTTON_POSITIVE, "确定", monthlyClickListener);
-						alertDialog1.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", monthlyClickListener);
-						alertDialog1.show();
+						monthlyDialog.setTitle("系统提示!");
+						monthlyDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", monthlyClickListener);
+						monthlyDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", monthlyClickListener);
+						monthlyDialog.show();
 					}
 				} else {
 					openSignin();
@@ -355,8 +352,7 @@ public class ExpertActivity extends BaseActivity {
 		levelLabelText.setText(expert.getZjLevel() + levelLabelText.getText());
 		new ImageLoader().displayImage(headImage, "https://img.lottery-app.example/userhead/" + expert.getZhuanjiaHead(), R.drawable.head);
 
-		final Expert expertClicked = new Expert(this);
-		expertClicked.GetForecast(expert);
+		new Expert(this).GetForecast(expert);
 
 		onUiReady();
 

@@ -123,9 +123,9 @@ public class SoccerDetailActivity extends BaseActivity {
 			// Content of typeid "2" is rendered as styled text from the content, both scores and
 			// the handicap.
 			if ("2".equals(soccerText.getTypeid())) {
-				Spanned s4 = ScoreFormatter.formatScore(soccerText.getCon(), soccerText.getBifen1(),
+				Spanned formattedContent = ScoreFormatter.formatScore(soccerText.getCon(), soccerText.getBifen1(),
 						soccerText.getBifen2(), soccerText.getRang());
-				row.addView(createSpannedCell(s4, context, Color.BLACK, 3));
+				row.addView(createSpannedCell(formattedContent, context, Color.BLACK, 3));
 			} else {
 				row.addView(createTextCell(soccerText.getCon(), context, Color.BLACK, 3));
 			}
@@ -147,9 +147,8 @@ public class SoccerDetailActivity extends BaseActivity {
 					// 开启特定推荐页面
 					Intent intent = new Intent();
 					intent.setClass(SoccerDetailActivity.this, soccer_recommend_detail.class);
-					SoccerText message = soccerText;
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("clickSoccerText", message);
+					bundle.putSerializable("clickSoccerText", soccerText);
 					intent.putExtras(bundle);
 					// matchType is forwarded so the recommendation page queries the same sport.
 					intent.putExtra("matchtype", matchType);
@@ -179,9 +178,9 @@ public class SoccerDetailActivity extends BaseActivity {
 						public void callBack(Object message) {
 							if (message != null) {
 								Gson gson = new Gson();
-								Type texts = new TypeToken<List<SoccerText>>() {
+								Type listType = new TypeToken<List<SoccerText>>() {
 								}.getType();
-								List<SoccerText> textRecommends = gson.fromJson(message.toString(), texts);
+								List<SoccerText> textRecommends = gson.fromJson(message.toString(), listType);
 								// The first entry supplies the expert header, so an empty list
 								// shows nothing.
 								if (textRecommends.isEmpty())
@@ -198,8 +197,8 @@ public class SoccerDetailActivity extends BaseActivity {
 											"玩法：" + playwayNames[Integer.valueOf(expert.getPlaywayid()).intValue()]);
 								// Playway "10" also relabels the match column header.
 								if ("10".equals(expert.getPlaywayid())) {
-									TextView position = findViewById(R.id.textView2);
-									position.setText("对阵(串1)");
+									TextView matchHeaderView = findViewById(R.id.textView2);
+									matchHeaderView.setText("对阵(串1)");
 								}
 								imageLoader.displayImage(headImage,
 										"https://img.example/userhead/" + expert.getZjpic().substring(9),
@@ -210,8 +209,8 @@ public class SoccerDetailActivity extends BaseActivity {
 							}
 						}
 					});
-		} catch (IOException | XmlPullParserException e1) {
-			e1.printStackTrace();
+		} catch (IOException | XmlPullParserException e) {
+			e.printStackTrace();
 			showServerError();
 		}
 	}

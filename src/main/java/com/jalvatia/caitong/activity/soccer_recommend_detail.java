@@ -66,15 +66,15 @@ public class soccer_recommend_detail extends BaseActivity {
 
     public void customizeText(final User user, final String contextId) {
 
-        Hashtable signInProps = new Hashtable();
-        signInProps.put("userId",user.getID());
-        signInProps.put("textid", contextId);
+        Hashtable params = new Hashtable();
+        params.put("userId",user.getID());
+        params.put("textid", contextId);
         // request signature: upper-cased MD5 of the parameters followed by the user's safe code
         String sign= user.getID()+contextId+user.getSafeCode();
         sign=Md5Util.md5(sign).toUpperCase();
-        signInProps.put("sign",sign);
+        params.put("sign",sign);
         try {
-            SoapRequest request1=new SoapRequest("https://service.example/SoccerServer.asmx",signInProps,
+            new SoapRequest("https://service.example/SoccerServer.asmx",params,
                     "NewUserDz"+(((matchType==2))?"Bs":""),new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object result) {
@@ -116,18 +116,18 @@ public class soccer_recommend_detail extends BaseActivity {
 
     public void loadSoccerText( ){
 
-        Hashtable signInProps = new Hashtable();
+        Hashtable params = new Hashtable();
 
-        signInProps.put("userId",ScoreFormatter.currentUser.getID());
-        signInProps.put("id",selectedText.getId());
+        params.put("userId",ScoreFormatter.currentUser.getID());
+        params.put("id",selectedText.getId());
         // Same signing rule as the purchase request: user id, then text id, then the safe code,
         // MD5'd and upper-cased.
         String sign=ScoreFormatter.currentUser.getID()+selectedText.getId()+ScoreFormatter.currentUser.getSafeCode();
         sign=Md5Util.md5(sign).toUpperCase();
-        signInProps.put("sign",sign);
+        params.put("sign",sign);
         try {
-            SoapRequest request1=new SoapRequest("https://service.example/SoccerServer.asmx",
-                    signInProps,""+(matchType==2?"QueryBsTextByTextId":"QueryConById"),new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/SoccerServer.asmx",
+                    params,""+(matchType==2?"QueryBsTextByTextId":"QueryConById"),new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object result) {
 
@@ -138,9 +138,9 @@ public class soccer_recommend_detail extends BaseActivity {
                             Gson gson = new Gson();
                             // Only the first element of the result is read, so a success response
                             // must hold at least one item.
-                            List<SoccerText> result1 = (List<SoccerText>) gson.fromJson(jsonObj.getString("resultMsg"), new com.google.gson.reflect.TypeToken<List<SoccerText>>() {
+                            List<SoccerText> texts = gson.fromJson(jsonObj.getString("resultMsg"), new com.google.gson.reflect.TypeToken<List<SoccerText>>() {
                             }.getType());
-                            String strCon=result1.get(0).getCon();
+                            String strCon=texts.get(0).getCon();
                             if("2".equals(selectedText.getTypeid())){
                                 strCon=strCon.replace("，","");
                                 strCon="单选:"+strCon.substring(0,1)+"　复选:"+strCon;
@@ -171,20 +171,20 @@ public class soccer_recommend_detail extends BaseActivity {
     }
     public void subscribeMonth(final User user, String expertId){
 
-        Hashtable signInProps = new Hashtable();
+        Hashtable params = new Hashtable();
 
-        signInProps.put("userId",user.getID());
-        signInProps.put("playWayId","soccer"+expertId);
-        signInProps.put("month","1");
+        params.put("userId",user.getID());
+        params.put("playWayId","soccer"+expertId);
+        params.put("month","1");
         // The signed string must match the sent values exactly: userId, the "soccer" prefix with
         // the expert id, then month "1", then the safe code. Changing any parameter means changing
         // this concatenation too.
         String sign=user.getID()+"soccer"+expertId+"1"+user.getSafeCode();
         sign=Md5Util.md5(sign).toUpperCase();
-        signInProps.put("sign",sign);
+        params.put("sign",sign);
         try {
-            SoapRequest request1=new SoapRequest("https://service.example/UserServer.asmx",
-                    signInProps,"NewMonth",new HttpRequestTask.ResponseCallback() {
+            new SoapRequest("https://service.example/UserServer.asmx",
+                    params,"NewMonth",new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void callBack(Object result) {
                     if(result!=null) {
@@ -225,8 +225,7 @@ public class soccer_recommend_detail extends BaseActivity {
         ScoreFormatter.currentUser.setKyMoney(ky);
         ScoreFormatter.currentUser.setCbMoney(cb);
         ScoreFormatter.currentUser.setFrozenCB(frozen);
-        UserRepository userDao=new UserRepository(getApplicationContext());
-        userDao.updateBalance(ScoreFormatter.currentUser);
+        new UserRepository(getApplicationContext()).updateBalance(ScoreFormatter.currentUser);
         setResult(RESULT_FIRST_USER);
     }
 
@@ -272,11 +271,11 @@ public class soccer_recommend_detail extends BaseActivity {
             linkTitle.setText("篮球推荐");
         }
 
-        String atHand="盘口：";
+        String handicapLabel="盘口：";
         // Type "1" keeps the handicap label and hides the number. Every other type shows "让球：" and
         // uses tipintro as the number.
         if(!"1".equals(selectedText.getTypeid())){
-            atHand="让球：";
+            handicapLabel="让球：";
             tvNumber.setVisibility(View.VISIBLE);
             tvNumber.setText("编号："+selectedText.getTipintro());
         }
@@ -287,7 +286,7 @@ public class soccer_recommend_detail extends BaseActivity {
         // Full-width "、" and "：" in the game time are normalised to "-" and ":".
         tvMatchTime.setText("比赛时间："+selectedText.getGametime().replace("、","-").replace("：",":"));
 
-        tvHandicap.setText(atHand+selectedText.getRang());
+        tvHandicap.setText(handicapLabel+selectedText.getRang());
         tvOdds.setText("赔率："+selectedText.getPeilv());
 
         // The score line is filled only when state is not "0".
