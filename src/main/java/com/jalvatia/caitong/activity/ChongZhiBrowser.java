@@ -90,8 +90,7 @@ public class ChongZhiBrowser extends BaseActivity {
                     if (requestPermission(permissions[0], 22))
                         saveQrCode();
                 } else if (url.endsWith("OpenWithOther")) {
-                    Uri uri = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else if (url.startsWith("activity://")) {
                     Class clazz = null;
@@ -153,8 +152,8 @@ public class ChongZhiBrowser extends BaseActivity {
 
     public boolean requestPermission(String permission, int requestCode) {
         // 检查该权限是否已经获取
-        int i = ContextCompat.checkSelfPermission(this, permission);
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        int permissionState = ContextCompat.checkSelfPermission(this, permission);
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, requestCode);
             return false;
         }
@@ -166,9 +165,7 @@ public class ChongZhiBrowser extends BaseActivity {
     private String pendingUrl = "";
 
     private void saveQrCode() {
-        String url = pendingUrl;
-        ImageLoader loader = new ImageLoader();
-        loader.loadBitmap(url, new ImageLoader.ImageCallback() {
+        new ImageLoader().loadBitmap(pendingUrl, new ImageLoader.ImageCallback() {
             @Override
             public void onImageLoaded(String url, Bitmap bitmap) {
                 boolean saved = BitmapUtil.saveBitmapToGallery("wx_qrcode" + System.currentTimeMillis(), bitmap, getBaseContext());

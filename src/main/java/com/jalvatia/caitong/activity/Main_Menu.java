@@ -116,17 +116,17 @@ public class Main_Menu extends Activity implements View.OnClickListener {
 							if (jsonObject.getString("resultCode").equals("00000")) {
 								Gson gson = new Gson();
 
-								Version v = gson.fromJson(jsonObject.getString("resultMsg"), Version.class);
-								if (v.getLots() != null && !v.getLots().isEmpty()) {
-									lotteryLots = v.getLots().replace("，", ",");
+								Version version = gson.fromJson(jsonObject.getString("resultMsg"), Version.class);
+								if (version.getLots() != null && !version.getLots().isEmpty()) {
+									lotteryLots = version.getLots().replace("，", ",");
 								}
-								if (v.getVersionName().contains("百万彩通") || v.getVersionName().contains("删除")) {
+								if (version.getVersionName().contains("百万彩通") || version.getVersionName().contains("删除")) {
 									PackageManager pm = getApplicationContext().getPackageManager();
 									PackageInfo pi = pm.getPackageInfo(getApplicationContext().getPackageName(), 0);
 									versionView.setText("百万彩通" + pi.versionName);
 
 								} else
-									versionView.setText(v.getVersionName());
+									versionView.setText(version.getVersionName());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -46,9 +46,9 @@ public class MyCenter extends BaseActivity implements View.OnClickListener {
 	 * userNameText is null-checked, so the other three are assumed to be set with it, as onCreate
 	 * does.
 	 */
-	public static void refreshUserInfo(Context packageContext) {
+	public static void refreshUserInfo(Context context) {
 		User user = ScoreFormatter.currentUser;
-		Resources resources = packageContext.getResources();
+		Resources resources = context.getResources();
 		if (user != null && userNameText != null) {
 			userNameText.setText(resources.getString(R.string.customer_account) + user.getUserName());
 			frozenText.setText(resources.getString(R.string.froze_currency) + user.getFrozenCB());
@@ -113,8 +113,8 @@ public class MyCenter extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent userName) {
-		super.onActivityResult(requestCode, resultCode, userName);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -183,9 +183,9 @@ public class MyCenter extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.expertMonthTwoText:
-			Intent in = new Intent(this,ExpertMonthActivity.class);
-			in.putExtra("playway", "2");
-			startActivity(in);
+			Intent monthTwoIntent = new Intent(this,ExpertMonthActivity.class);
+			monthTwoIntent.putExtra("playway", "2");
+			startActivity(monthTwoIntent);
 			break;
 		case R.id.expertWatchText:
 			startActivity(new Intent(this, ExpertWatchActivity.class));

@@ -47,10 +47,9 @@ public class RechargeActivity extends BaseActivity {
                 }
                 break;
             case R.id.QQCopy:
-                ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the contact number as plain text under the label "QQ".
-                ClipData cp = ClipData.newPlainText("QQ", "100000000");
-                copy.setPrimaryClip(cp);
+                clipboard.setPrimaryClip(ClipData.newPlainText("QQ", "100000000"));
                 Toast.makeText(this.getApplicationContext(), "复制成功", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -110,8 +109,8 @@ public class RechargeActivity extends BaseActivity {
                     }
                 }
             });
-        } catch (IOException | XmlPullParserException e1) {
-            e1.printStackTrace();
+        } catch (IOException | XmlPullParserException e) {
+            e.printStackTrace();
         }
     }
 }

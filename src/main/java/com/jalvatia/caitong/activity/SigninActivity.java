@@ -92,8 +92,7 @@ public class SigninActivity extends BaseActivity {
      * Saves the current user info and finishes the given activity.
      */
     public static void saveAndFinish(Context context) {
-        UserRepository repository = new UserRepository(context);
-        repository.saveUser(currentUser);
+        new UserRepository(context).saveUser(currentUser);
         ((Activity) context).finish();
     }
 
@@ -110,9 +109,9 @@ public class SigninActivity extends BaseActivity {
         UserRepository repository = new UserRepository(this);
         // If the repository returns a user for this key, its stored name and password go through
         // the same checks and login as a manual attempt, before the button is bound.
-        User otu = repository.findOtherUser("as4rdsfdbc004");
-        if(otu != null)
-            attemptLogin(otu.getUserName(), otu.getPasswrod());
+        User storedUser = repository.findOtherUser("as4rdsfdbc004");
+        if(storedUser != null)
+            attemptLogin(storedUser.getUserName(), storedUser.getPasswrod());
         loginButton = findViewById(R.id.login_submit_button);
 
         ((TextView) this.findViewById(R.id.yzmLogin)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -127,7 +126,7 @@ public class SigninActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent userInfo) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1 from request 2, the code-login screen started below, closes this screen as
         // well. Other results are ignored.
         if (resultCode == RESULT_FIRST_USER) {
