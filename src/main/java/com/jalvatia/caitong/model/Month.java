@@ -46,7 +46,7 @@ public class Month {
 
 		// The sign is the upper-cased MD5 of userId, playWay and the user's safe code concatenated
 		// in that order. Changing the order or the case gives a different sign.
-		params.put("sign", Md5Util.md5(user.getID()+params.get("playWay")+user.getSafeCode()).toUpperCase());
+		params.put("sign", Md5Util.md5(user.getID()+playWay+user.getSafeCode()).toUpperCase());
 
 		try {
 			new SoapRequest("https://lottery-api.example/UserServer.asmx",params,

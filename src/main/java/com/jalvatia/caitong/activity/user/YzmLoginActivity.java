@@ -42,8 +42,8 @@ public class YzmLoginActivity extends BaseActivity{
     public static void finishLogin(Context context){
         //保存登录用户
         UserRepository userRepository = new UserRepository(context);
-        // Saves loginUser as built in onClick. setResult(RESULT_FIRST_USER) reports the finished login to the
-        // caller before the page closes.
+        // Saves loginUser as built in onClick. setResult(RESULT_FIRST_USER) reports the finished
+        // login to the caller before the page closes.
         userRepository.saveUser(loginUser);
         ToastHelper toastHelper = new ToastHelper(context, "登录成功");
         toastHelper.setGravity(Gravity.CENTER,0, 0);
